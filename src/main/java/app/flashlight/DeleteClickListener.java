@@ -1,0 +1,73 @@
+package app.flashlight;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+
+import androidx.appcompat.app.AlertController;
+import androidx.viewpager.widget.ViewPager;
+
+import h.p.b.f_2;
+
+import net.evlaro.selfieflashlight.GalleryActivity;
+import net.evlaro.selfieflashlight.R;
+
+/**
+ * Asks for confirmation before deleting the image on the current page.
+ */
+public final class DeleteClickListener implements View.OnClickListener {
+    public final GalleryActivity activity;
+    public final ViewPager pager;
+
+    public DeleteClickListener(GalleryActivity galleryActivity, ViewPager viewPager) {
+        this.activity = galleryActivity;
+        this.pager = viewPager;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        // The URI is captured now. The item removed from the list on confirm, however, is the one
+        // at the pager position at confirm time.
+        Uri uri = (Uri) h.l.a.a(GalleryActivity.getMediaList(this.activity), this.pager.getCurrentItem());
+        if (uri != null) {
+            d.b.k.i_2.a builder = new d.b.k.i_2.a(this.activity);
+            builder.a.f = this.activity.getString(R.string.delete_title);
+            builder.a.h = this.activity.getString(R.string.delete_dialog);
+            builder.a.c = android.R.drawable.ic_dialog_alert;
+            // Only the yes button gets a listener.
+            DeleteConfirmListener confirmListener = new DeleteConfirmListener(uri, this);
+            AlertController.b_2 params = builder.a;
+            params.i = params.a.getText(android.R.string.yes);
+            AlertController.b_2 buttonParams = builder.a;
+            buttonParams.j = confirmListener;
+            buttonParams.k = buttonParams.a.getText(android.R.string.no);
+            // The no button has a null listener, so choosing it deletes nothing.
+            builder.a.l = null;
+            Dialog showImmersive = builder.a();
+            f_2.d(showImmersive, "AlertDialog.Builder(this\u2026                .create()");
+            f_2.e(showImmersive, "$this$showImmersive");
+            // Show the dialog without focus so the immersive system UI flags are kept.
+            Window window = showImmersive.getWindow();
+            if (window != null) {
+                // The flag must be set before show() so the window is created without focus and
+                // the immersive flags hold.
+                window.setFlags(8, 8);
+            }
+            Window window2 = showImmersive.getWindow();
+            if (window2 != null) {
+                View decorView = window2.getDecorView();
+                if (decorView != null) {
+                    decorView.setSystemUiVisibility(4871);
+                }
+            }
+            showImmersive.show();
+            Window window3 = showImmersive.getWindow();
+            if (window3 != null) {
+                // The flag is cleared only after show(), so the dialog can take input once it is
+                // visible.
+                window3.clearFlags(8);
+            }
+        }
+    }
+}

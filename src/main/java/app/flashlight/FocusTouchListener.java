@@ -1,0 +1,103 @@
+package app.flashlight;
+
+import android.util.Log;
+import android.view.Display;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import d.e.b.c3.y;
+import d.e.b.i1;
+import d.e.b.k1;
+import d.e.b.n2;
+import d.e.b.s1;
+import d.e.b.u1;
+
+import h.p.b.f_2;
+
+import net.evlaro.selfieflashlight.CameraFragment;
+
+/**
+ * Tap-to-focus plus forwarding to the pinch detector. It always returns true, so this view
+ * consumes every touch.
+ */
+public final class FocusTouchListener implements View.OnTouchListener {
+    public final CameraFragment fragment;
+
+    public FocusTouchListener(CameraFragment cameraFragment) {
+        this.fragment = cameraFragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        u1 focusAction;
+        CameraFragment.Companion companion = CameraFragment.Companion;
+        Log.d(CameraFragment.Companion.class.getSimpleName(), "Event" + MotionEvent.actionToString(motionEvent.getAction()));
+        // Focus is requested only on ACTION_DOWN (0); move and up events go only to the scale
+        // detector.
+        if (motionEvent.getAction() == 0) {
+            CameraFragment cameraFragment = this.fragment;
+            float touchX = motionEvent.getX();
+            float touchY = motionEvent.getY();
+            i1 camera = cameraFragment.camera;
+            n2 meteringPoint = null;
+            y cameraInfo = camera != null ? camera.b() : null;
+            // Without a camera or camera info there is no metering point and no focus request. The
+            // viewfinder, however, must be set, or each access throws.
+            if (cameraInfo != null) {
+                FrameLayout frameLayout = cameraFragment.viewFinder;
+                if (frameLayout != null) {
+                    Display display = frameLayout.getDisplay();
+                    FrameLayout frameLayout2 = cameraFragment.viewFinder;
+                    if (frameLayout2 != null) {
+                        float width = (float) frameLayout2.getWidth();
+                        FrameLayout frameLayout3 = cameraFragment.viewFinder;
+                        if (frameLayout3 != null) {
+                            // The touch coordinates are mapped through the viewfinder's display,
+                            // width and height. They are view-relative, so the viewfinder must be
+                            // the view this listener is attached to.
+                            meteringPoint = new s1(display, cameraInfo, width, (float) frameLayout3.getHeight()).b(touchX, touchY);
+                        } else {
+                            f_2.k("viewFinder");
+                            throw null;
+                        }
+                    } else {
+                        f_2.k("viewFinder");
+                        throw null;
+                    }
+                } else {
+                    f_2.k("viewFinder");
+                    throw null;
+                }
+            }
+            if (meteringPoint != null) {
+                u1.a builder = new u1.a(meteringPoint);
+                focusAction = new u1(builder);
+            } else {
+                focusAction = null;
+            }
+            if (focusAction != null) {
+                Log.d(CameraFragment.Companion.class.getSimpleName(), "Start focus" + ((Object) focusAction));
+                i1 focusCamera = cameraFragment.camera;
+                if (focusCamera != null) {
+                    k1 cameraControl = focusCamera.e();
+                    if (cameraControl != null) {
+                        // The request is skipped silently when the camera or its control is
+                        // absent.
+                        cameraControl.g(focusAction);
+                    }
+                }
+            }
+        }
+        // Every event, including the ACTION_DOWN handled above, reaches the detector. A missing
+        // detector throws.
+        ScaleGestureDetector scaleGestureDetector = this.fragment.scaleGestureDetector;
+        if (scaleGestureDetector != null) {
+            scaleGestureDetector.onTouchEvent(motionEvent);
+            return true;
+        }
+        f_2.k("scaleGestureDetector");
+        throw null;
+    }
+}

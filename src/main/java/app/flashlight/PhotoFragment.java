@@ -1,0 +1,197 @@
+package app.flashlight;
+
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import net.evlaro.selfieflashlight.R;
+
+/**
+ * Shows one image and lets the user pan it with one finger and zoom it with two, by changing the
+ * view's image matrix.
+ */
+public final class PhotoFragment extends Fragment {
+    public final int modeDrag = 1;
+    public final int modeZoom = 2;
+    /**
+     * 0 means no gesture. Only modeDrag and modeZoom change the matrix on a move.
+     */
+    public int mode = 0;
+    public PointF midPoint = new PointF();
+    public Matrix matrix = new Matrix();
+    public PointF startPoint = new PointF();
+    public float oldDistance = 1.0f;
+    /**
+     * This is the matrix at gesture start. Each move rebuilds from it, so changes never pile up
+     * event by event.
+     */
+    public Matrix savedMatrix = new Matrix();
+    public final String logTag = "PhotoFragment";
+
+    public static final void logMotionEvent(PhotoFragment fragment, MotionEvent event) {
+        // Names for action codes 0 to 9.
+        String[] strArr = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+        StringBuilder sb = new StringBuilder();
+        int action = event.getAction();
+        int actionCode = action & 255;
+        sb.append("event ACTION_");
+        sb.append(strArr[actionCode]);
+        if (actionCode == 5 || actionCode == 6) {
+            sb.append("(pid ");
+            // The bits above the low byte carry the pointer index; for example, action 0x105 logs
+            // code 5 with index 1.
+            sb.append(action >> 8);
+            sb.append(")");
+        }
+        sb.append("[");
+        int pointerCount = event.getPointerCount();
+        for (int i = 0; i < pointerCount; i++) {
+            sb.append("#");
+            sb.append(i);
+            sb.append("(pid ");
+            sb.append(event.getPointerId(i));
+            sb.append(")=");
+            sb.append((int) event.getX(i));
+            sb.append(",");
+            sb.append((int) event.getY(i));
+            if (i + 1 < event.getPointerCount()) {
+                sb.append(";");
+            }
+        }
+        sb.append("]");
+        Log.d(fragment.logTag, sb.toString());
+    }
+
+    /**
+     * Distance between the first two pointers; for example, (0,0) and (30,40) give 50. At least
+     * two pointers are required.
+     */
+    public static final float fingerSpacing(PhotoFragment fragment, MotionEvent event) {
+        float dx = event.getX(0) - event.getX(1);
+        float dy = event.getY(0) - event.getY(1);
+        return (float) Math.sqrt((double) ((dy * dy) + (dx * dx)));
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View N(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        h.p.b.f_2.e(layoutInflater, "inflater");
+        // A bare ImageView; d0 casts the view back to this type.
+        return new ImageView(l());
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void P() {
+        this.H = true;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void d0(View view, Bundle bundle) {
+        h.p.b.f_2.e(view, "view");
+        Bundle arguments = this.j;
+        // Without arguments the view stays empty and gets no touch handling.
+        if (arguments != null) {
+            h.p.b.f_2.d(arguments, "arguments ?: return");
+            String string = arguments.getString("image_uri");
+            Object drawable = null;
+            if (string != null) {
+                drawable = Uri.parse(string);
+            }
+            // With no "image_uri" argument, the placeholder drawable is shown.
+            if (drawable == null) {
+                drawable = Integer.valueOf((int) R.drawable.ic_photo);
+            }
+            ImageView imageView = (ImageView) view;
+            // MATRIX scale type makes the view draw with the matrix set below.
+            imageView.setScaleType(ImageView.ScaleType.MATRIX);
+            view.setOnTouchListener(new View.OnTouchListener() {
+                @Override // android.view.View.OnTouchListener
+                public final boolean onTouch(View touchedView, MotionEvent motionEvent) {
+                    PhotoFragment fragment = PhotoFragment.this;
+                    h.p.b.f_2.d(motionEvent, "event");
+                    PhotoFragment.logMotionEvent(fragment, motionEvent);
+                    int action = motionEvent.getAction() & 255;
+                    // Action codes: 0 starts a drag, 5 may start a zoom, and 2 applies the move. 1
+                    // and 6 end the gesture, and any other code only reapplies the matrix.
+                    if (action != 0) {
+                        if (action != 1) {
+                            if (action == 2) {
+                                int currentMode = fragment.mode;
+                                if (currentMode == fragment.modeDrag) {
+                                    fragment.matrix.set(fragment.savedMatrix);
+                                    // The offset is measured from the down point and applied to
+                                    // the saved matrix, so moving back to the start restores the
+                                    // start position.
+                                    fragment.matrix.postTranslate(motionEvent.getX() - fragment.startPoint.x, motionEvent.getY() - fragment.startPoint.y);
+                                } else if (currentMode == fragment.modeZoom) {
+                                    float fingerSpacing = PhotoFragment.fingerSpacing(fragment, motionEvent);
+                                    Log.d(fragment.logTag, "newDist=" + fingerSpacing);
+                                    // A spacing of 10 px or less is ignored, so fingers that
+                                    // nearly touch cannot give a huge or near-zero scale.
+                                    if (fingerSpacing > 10.0f) {
+                                        fragment.matrix.set(fragment.savedMatrix);
+                                        // Scale is relative to the spacing when the second finger
+                                        // landed; for example, 100 to 150 px gives 1.5, centered
+                                        // on the midpoint saved then.
+                                        float scale = fingerSpacing / fragment.oldDistance;
+                                        Matrix matrix2 = fragment.matrix;
+                                        PointF pointF = fragment.midPoint;
+                                        matrix2.postScale(scale, scale, pointF.x, pointF.y);
+                                    }
+                                }
+                                ((ImageView) view).setImageMatrix(fragment.matrix);
+                                return true;
+                            } else if (action == 5) {
+                                fragment.oldDistance = PhotoFragment.fingerSpacing(fragment, motionEvent);
+                                Log.d(fragment.logTag, e.a.b.a.a.o("oldDist=").append(fragment.oldDistance).toString());
+                                // Zoom starts only above 10 px, which keeps oldDistance a nonzero
+                                // divisor. Otherwise the current mode is kept.
+                                if (fragment.oldDistance > 10.0f) {
+                                    fragment.savedMatrix.set(fragment.matrix);
+                                    PointF pointF = fragment.midPoint;
+                                    float sumX = motionEvent.getX(0) + motionEvent.getX(1);
+                                    float sumY = motionEvent.getY(0) + motionEvent.getY(1);
+                                    pointF.set(sumX / 2, sumY / 2);
+                                    fragment.mode = fragment.modeZoom;
+                                    Log.d(fragment.logTag, "mode=ZOOM");
+                                }
+                                ((ImageView) view).setImageMatrix(fragment.matrix);
+                                return true;
+                            } else if (action != 6) {
+                                ((ImageView) view).setImageMatrix(fragment.matrix);
+                                return true;
+                            }
+                        }
+                        // Lifting any finger ends the gesture. A remaining finger moves nothing
+                        // until a new first-finger down.
+                        fragment.mode = 0;
+                        Log.d(fragment.logTag, "mode=NONE");
+                        ((ImageView) view).setImageMatrix(fragment.matrix);
+                        return true;
+                    }
+                    fragment.savedMatrix.set(fragment.matrix);
+                    fragment.startPoint.set(motionEvent.getX(), motionEvent.getY());
+                    Log.d(fragment.logTag, "mode=DRAG");
+                    fragment.mode = fragment.modeDrag;
+                    ((ImageView) view).setImageMatrix(fragment.matrix);
+                    return true;
+                }
+            });
+            // Loads either the uri from the arguments or the placeholder resource into the view.
+            e.b.a.i_2 requestManager = e.b.a.b_2.d(view);
+            e.b.a.h_2 requestBuilder = new e.b.a.h_2(requestManager.e_4, requestManager, Drawable.class, requestManager.f);
+            requestBuilder.J = drawable;
+            requestBuilder.M = true;
+            requestBuilder.w(imageView);
+        }
+    }
+}

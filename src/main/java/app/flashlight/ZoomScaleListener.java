@@ -1,0 +1,100 @@
+package app.flashlight;
+
+import android.view.ScaleGestureDetector;
+import android.widget.SeekBar;
+
+import androidx.lifecycle.LiveData;
+
+import d.e.b.b3;
+import d.e.b.c3.y;
+import d.e.b.i1;
+import d.e.b.k1;
+
+import h.p.b.f_2;
+
+import net.evlaro.selfieflashlight.CameraFragment;
+
+/**
+ * Pinch-to-zoom. It multiplies the current zoom ratio by the gesture scale factor and keeps the
+ * slider in step.
+ */
+public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    public final CameraFragment fragment;
+
+    public ZoomScaleListener(CameraFragment cameraFragment) {
+        this.fragment = cameraFragment;
+    }
+
+    @Override // android.view.ScaleGestureDetector.SimpleOnScaleGestureListener
+    public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
+        float currentZoom;
+        f_2.e(scaleGestureDetector, "detector");
+        i1 camera = this.fragment.camera;
+        if (camera != null) {
+            y cameraInfo = camera.b();
+            if (cameraInfo != null) {
+                LiveData zoomStateData = cameraInfo.f();
+                if (zoomStateData != null) {
+                    b3 zoomState = (b3) zoomStateData.d();
+                    if (zoomState != null) {
+                        currentZoom = zoomState.b();
+                        // For example, a current ratio of 2.0 with a gesture factor of 1.1 gives
+                        // 2.2.
+                        float scaleFactor = currentZoom * scaleGestureDetector.getScaleFactor();
+                        CameraFragment cameraFragment = this.fragment;
+                        float minZoom = cameraFragment.minZoomRatio;
+                        float maxZoom = cameraFragment.maxZoomRatio;
+                        // A result outside [minZoomRatio, maxZoomRatio] is ignored, but true is
+                        // still returned so the gesture stays consumed.
+                        if (scaleFactor < minZoom || scaleFactor > maxZoom) {
+                            return true;
+                        }
+                        i1 zoomCamera = cameraFragment.camera;
+                        if (zoomCamera != null) {
+                            k1 cameraControl = zoomCamera.e();
+                            if (cameraControl != null) {
+                                cameraControl.d(scaleFactor);
+                            }
+                        }
+                        CameraFragment sliderFragment = this.fragment;
+                        SeekBar seekBar = sliderFragment.cameraZoomSlider;
+                        if (seekBar != null) {
+                            // Progress is the ratio as a percent of the maximum, truncated. For
+                            // example, 2.2 × 100 / 8.0 gives 27.
+                            seekBar.setProgress((int) ((scaleFactor * ((float) 100)) / sliderFragment.maxZoomRatio));
+                            return true;
+                        }
+                        // Throws if the slider has not been assigned.
+                        f_2.k("cameraZoomSlider");
+                        throw null;
+                    }
+                }
+            }
+        }
+        // With no known zoom state the product is 0, so nothing changes unless minZoomRatio is 0
+        // or below.
+        currentZoom = 0.0f;
+        float scaleFactor2 = currentZoom * scaleGestureDetector.getScaleFactor();
+        CameraFragment cameraFragment3 = this.fragment;
+        float minZoom2 = cameraFragment3.minZoomRatio;
+        float maxZoom2 = cameraFragment3.maxZoomRatio;
+        if (scaleFactor2 < minZoom2 || scaleFactor2 > maxZoom2) {
+            return true;
+        }
+        i1 zoomCamera2 = cameraFragment3.camera;
+        if (zoomCamera2 != null) {
+            k1 cameraControl2 = zoomCamera2.e();
+            if (cameraControl2 != null) {
+                cameraControl2.d(scaleFactor2);
+            }
+        }
+        CameraFragment sliderFragment2 = this.fragment;
+        SeekBar seekBar2 = sliderFragment2.cameraZoomSlider;
+        if (seekBar2 != null) {
+            seekBar2.setProgress((int) ((scaleFactor2 * ((float) 100)) / sliderFragment2.maxZoomRatio));
+            return true;
+        }
+        f_2.k("cameraZoomSlider");
+        throw null;
+    }
+}
