@@ -165,7 +165,7 @@ public final class SegmentedByteString extends ByteString {
             segmentOffset += byteCount;
         }
         // The size grows once by the total, after all segments are linked.
-        buffer.size += segmentOffset;
+        buffer.size += size();
     }
 
 

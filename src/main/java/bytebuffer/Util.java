@@ -1,0 +1,23 @@
+package bytebuffer;
+
+final class Util {
+    private Util() {
+    }
+
+    /**
+     * Throws ArrayIndexOutOfBoundsException unless [offset, offset + byteCount) lies within [0, size).
+     */
+    static void checkOffsetAndCount(long size, long offset, long byteCount) {
+        if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
+            throw new ArrayIndexOutOfBoundsException(
+                    String.format("size=%s offset=%s byteCount=%s", size, offset, byteCount));
+        }
+    }
+
+    static boolean arrayRangeEquals(byte[] a, int aOffset, byte[] b, int bOffset, int byteCount) {
+        for (int i = 0; i < byteCount; i++) {
+            if (a[i + aOffset] != b[i + bOffset]) return false;
+        }
+        return true;
+    }
+}
