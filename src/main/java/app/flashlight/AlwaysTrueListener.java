@@ -5,11 +5,11 @@ import androidx.preference.Preference;
 /**
  * Shared stateless instance whose callback returns true for every preference.
  */
-public final class AlwaysTrueListener implements Preference.e_2 {
+public final class AlwaysTrueListener implements Preference.OnPreferenceClickListener {
     public static final AlwaysTrueListener ALWAYS_TRUE = new AlwaysTrueListener();
 
-    @Override // androidx.preference.Preference.e_2
-    public final boolean a(Preference preference) {
+    @Override // androidx.preference.Preference.OnPreferenceClickListener
+    public final boolean onPreferenceClick(Preference preference) {
         return true;
     }
 }

@@ -107,7 +107,7 @@ public final class BuyButtonListener implements View.OnClickListener {
             bundle.putString("item_category", "app_upgrade");
             // The event is logged before the billing attempt, so it records the tap even when the
             // purchase later fails.
-            firebaseAnalytics.a("add_to_cart", bundle);
+            firebaseAnalytics.logEvent("add_to_cart", bundle);
             e.a.a.a.a billingClient = this.activity.billingClient;
             if (billingClient != null) {
                 e.a.a.a.b_2 billingClientImpl = (e.a.a.a.b_2) billingClient;

@@ -1,29 +1,31 @@
 package app.flashlight;
 
+import com.google.android.gms.ads.AdListener;
+
 import net.evlaro.selfieflashlight.CameraActivity;
 
 /**
  * Ends the camera activity from two callbacks.
  */
-public final class CameraAdListener extends e.c.b.b.a.c_2 {
+public final class CameraAdListener extends AdListener {
     public final CameraActivity activity;
 
     public CameraAdListener(CameraActivity cameraActivity) {
         this.activity = cameraActivity;
     }
 
-    @Override // e.c.b.b.a.c_2
-    public void a() {
-        // a() and b(code) both finish the activity; the code value is ignored.
+    @Override // com.google.android.gms.ads.AdListener
+    public void onAdClosed() {
+        // onAdClosed() and onAdFailedToLoad(code) both finish the activity; the code is ignored.
         this.activity.finish();
     }
 
-    @Override // e.c.b.b.a.c_2
-    public void b(int code) {
+    @Override // com.google.android.gms.ads.AdListener
+    public void onAdFailedToLoad(int code) {
         this.activity.finish();
     }
 
-    @Override // e.c.b.b.a.c_2
-    public void f() {
+    @Override // com.google.android.gms.ads.AdListener
+    public void onAdLoaded() {
     }
 }

@@ -1,6 +1,9 @@
 package app.flashlight;
 
-import d.e.b.n1;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 import net.evlaro.selfieflashlight.CameraFragment;
 
@@ -9,9 +12,9 @@ import net.evlaro.selfieflashlight.CameraFragment;
  */
 public final class CameraInitializer implements Runnable {
     public final CameraFragment mFragment;
-    public final e.c.c.a.a.a mProviderFuture;
+    public final ListenableFuture mProviderFuture;
 
-    public CameraInitializer(CameraFragment cameraFragment, e.c.c.a.a.a providerFuture) {
+    public CameraInitializer(CameraFragment cameraFragment, ListenableFuture providerFuture) {
         this.mFragment = cameraFragment;
         this.mProviderFuture = providerFuture;
     }
@@ -21,18 +24,18 @@ public final class CameraInitializer implements Runnable {
         try {
             // get() blocks until the provider is ready; any exception it throws is rethrown
             // unchanged by sneakyThrow.
-            this.mFragment.cameraProvider = (d.e.d.c_2) this.mProviderFuture.get();
+            this.mFragment.cameraProvider = (ProcessCameraProvider) this.mProviderFuture.get();
             CameraFragment cameraFragment = this.mFragment;
-            d.e.d.c_2 provider = cameraFragment.cameraProvider;
-            // 0 selects the back camera and 1 the front camera.
+            ProcessCameraProvider provider = cameraFragment.cameraProvider;
+            // 0 selects the front camera and 1 the back camera.
             int lensFacing = 0;
-            // Use the back camera when available, otherwise fall back to the front one.
-            if (provider != null ? !provider.c(n1.b) : true) {
-                d.e.d.c_2 frontProvider = this.mFragment.cameraProvider;
+            // Use the front camera when available, otherwise fall back to the back one.
+            if (provider != null ? !provider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) : true) {
+                ProcessCameraProvider frontProvider = this.mFragment.cameraProvider;
                 if (frontProvider != null) {
-                    lensFacing = frontProvider.c(n1.c) ? 1 : 0;
+                    lensFacing = frontProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) ? 1 : 0;
                 }
-                // Reached only when there is no back camera. The front camera then gives 1, and
+                // Reached only when there is no front camera. The back camera then gives 1, and
                 // having neither camera throws. A null provider also lands here.
                 if (lensFacing == 0) {
                     throw new IllegalStateException("Back and front camera are unavailable");

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import h.p.b.f_2;
@@ -31,20 +31,16 @@ public final class DeleteClickListener implements View.OnClickListener {
         // at the pager position at confirm time.
         Uri uri = (Uri) h.l.a.a(GalleryActivity.getMediaList(this.activity), this.pager.getCurrentItem());
         if (uri != null) {
-            d.b.k.i_2.a builder = new d.b.k.i_2.a(this.activity);
-            builder.a.f = this.activity.getString(R.string.delete_title);
-            builder.a.h = this.activity.getString(R.string.delete_dialog);
-            builder.a.c = android.R.drawable.ic_dialog_alert;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setTitle(this.activity.getString(R.string.delete_title));
+            builder.setMessage(this.activity.getString(R.string.delete_dialog));
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
             // Only the yes button gets a listener.
             DeleteConfirmListener confirmListener = new DeleteConfirmListener(uri, this);
-            AlertController.b_2 params = builder.a;
-            params.i = params.a.getText(android.R.string.yes);
-            AlertController.b_2 buttonParams = builder.a;
-            buttonParams.j = confirmListener;
-            buttonParams.k = buttonParams.a.getText(android.R.string.no);
+            builder.setPositiveButton(android.R.string.yes, confirmListener);
             // The no button has a null listener, so choosing it deletes nothing.
-            builder.a.l = null;
-            Dialog showImmersive = builder.a();
+            builder.setNegativeButton(android.R.string.no, null);
+            Dialog showImmersive = builder.create();
             f_2.d(showImmersive, "AlertDialog.Builder(this\u2026                .create()");
             f_2.e(showImmersive, "$this$showImmersive");
             // Show the dialog without focus so the immersive system UI flags are kept.

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -36,7 +37,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         }
         Bundle bundle = new Bundle();
         String string = "delete_image";
-        analytics.a(string, bundle);
+        analytics.logEvent(string, bundle);
 
         MediaRepository mediaRepository = this.clickListener.activity.mediaProvider;
         if (mediaRepository != null) {
@@ -55,20 +56,15 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         GalleryActivity.getMediaList(this.clickListener.activity).remove(this.clickListener.pager.getCurrentItem());
         ViewPager viewPager = this.clickListener.pager;
         f_2.d(viewPager, "mediaViewPager");
-        d.c0.a.a adapter = viewPager.getAdapter();
+        PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
             // Both the adapter's own observer and its observable are notified so the pager reloads
             // its pages.
-            synchronized (adapter) {
-                if (adapter.b != null) {
-                    adapter.b.onChanged();
-                }
-            }
-            adapter.a_5.notifyChanged();
+            adapter.notifyDataSetChanged();
         }
         // Once no media is left, the gallery is closed the same way as the exit button.
         if (!(!GalleryActivity.getMediaList(this.clickListener.activity).isEmpty())) {
-            this.clickListener.activity.i.b();
+            this.clickListener.activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }
 }

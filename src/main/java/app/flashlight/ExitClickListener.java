@@ -14,6 +14,6 @@ public final class ExitClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // DeleteConfirmListener makes the same call once the last item is deleted.
-        this.activity.i.b();
+        this.activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

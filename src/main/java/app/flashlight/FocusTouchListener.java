@@ -7,12 +7,12 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import d.e.b.c3.y;
-import d.e.b.i1;
-import d.e.b.k1;
-import d.e.b.n2;
-import d.e.b.s1;
-import d.e.b.u1;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.DisplayOrientedMeteringPointFactory;
+import androidx.camera.core.FocusMeteringAction;
+import androidx.camera.core.MeteringPoint;
 
 import h.p.b.f_2;
 
@@ -31,7 +31,7 @@ public final class FocusTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        u1 focusAction;
+        FocusMeteringAction focusAction;
         CameraFragment.Companion companion = CameraFragment.Companion;
         Log.d(CameraFragment.Companion.class.getSimpleName(), "Event" + MotionEvent.actionToString(motionEvent.getAction()));
         // Focus is requested only on ACTION_DOWN (0); move and up events go only to the scale
@@ -40,9 +40,9 @@ public final class FocusTouchListener implements View.OnTouchListener {
             CameraFragment cameraFragment = this.fragment;
             float touchX = motionEvent.getX();
             float touchY = motionEvent.getY();
-            i1 camera = cameraFragment.camera;
-            n2 meteringPoint = null;
-            y cameraInfo = camera != null ? camera.b() : null;
+            Camera camera = cameraFragment.camera;
+            MeteringPoint meteringPoint = null;
+            CameraInfo cameraInfo = camera != null ? camera.getCameraInfo() : null;
             // Without a camera or camera info there is no metering point and no focus request. The
             // viewfinder, however, must be set, or each access throws.
             if (cameraInfo != null) {
@@ -57,7 +57,7 @@ public final class FocusTouchListener implements View.OnTouchListener {
                             // The touch coordinates are mapped through the viewfinder's display,
                             // width and height. They are view-relative, so the viewfinder must be
                             // the view this listener is attached to.
-                            meteringPoint = new s1(display, cameraInfo, width, (float) frameLayout3.getHeight()).b(touchX, touchY);
+                            meteringPoint = new DisplayOrientedMeteringPointFactory(display, cameraInfo, width, (float) frameLayout3.getHeight()).createPoint(touchX, touchY);
                         } else {
                             f_2.k("viewFinder");
                             throw null;
@@ -72,20 +72,20 @@ public final class FocusTouchListener implements View.OnTouchListener {
                 }
             }
             if (meteringPoint != null) {
-                u1.a builder = new u1.a(meteringPoint);
-                focusAction = new u1(builder);
+                FocusMeteringAction.Builder builder = new FocusMeteringAction.Builder(meteringPoint);
+                focusAction = builder.build();
             } else {
                 focusAction = null;
             }
             if (focusAction != null) {
                 Log.d(CameraFragment.Companion.class.getSimpleName(), "Start focus" + ((Object) focusAction));
-                i1 focusCamera = cameraFragment.camera;
+                Camera focusCamera = cameraFragment.camera;
                 if (focusCamera != null) {
-                    k1 cameraControl = focusCamera.e();
+                    CameraControl cameraControl = focusCamera.getCameraControl();
                     if (cameraControl != null) {
                         // The request is skipped silently when the camera or its control is
                         // absent.
-                        cameraControl.g(focusAction);
+                        cameraControl.startFocusAndMetering(focusAction);
                     }
                 }
             }

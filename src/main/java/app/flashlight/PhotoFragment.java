@@ -14,6 +14,10 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+
 import net.evlaro.selfieflashlight.R;
 
 /**
@@ -37,6 +41,14 @@ public final class PhotoFragment extends Fragment {
      */
     public Matrix savedMatrix = new Matrix();
     public final String logTag = "PhotoFragment";
+
+    public static PhotoFragment newInstance(Uri uri) {
+        PhotoFragment fragment = new PhotoFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("image_uri", uri.toString());
+        fragment.setArguments(arguments);
+        return fragment;
+    }
 
     public static final void logMotionEvent(PhotoFragment fragment, MotionEvent event) {
         // Names for action codes 0 to 9.
@@ -83,21 +95,21 @@ public final class PhotoFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View N(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         h.p.b.f_2.e(layoutInflater, "inflater");
-        // A bare ImageView; d0 casts the view back to this type.
-        return new ImageView(l());
+        // A bare ImageView; onViewCreated casts the view back to this type.
+        return new ImageView(getContext());
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void P() {
-        this.H = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void d0(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         h.p.b.f_2.e(view, "view");
-        Bundle arguments = this.j;
+        Bundle arguments = getArguments();
         // Without arguments the view stays empty and gets no touch handling.
         if (arguments != null) {
             h.p.b.f_2.d(arguments, "arguments ?: return");
@@ -187,11 +199,9 @@ public final class PhotoFragment extends Fragment {
                 }
             });
             // Loads either the uri from the arguments or the placeholder resource into the view.
-            e.b.a.i_2 requestManager = e.b.a.b_2.d(view);
-            e.b.a.h_2 requestBuilder = new e.b.a.h_2(requestManager.e_4, requestManager, Drawable.class, requestManager.f);
-            requestBuilder.J = drawable;
-            requestBuilder.M = true;
-            requestBuilder.w(imageView);
+            RequestManager requestManager = Glide.with(view);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(drawable);
+            requestBuilder.into(imageView);
         }
     }
 }

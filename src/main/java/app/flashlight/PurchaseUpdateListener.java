@@ -46,7 +46,7 @@ public final class PurchaseUpdateListener implements e.a.a.a.g_2 {
             appPreferenceManager.setAppUpgraded(true);
             InAppPurchaseActivity inAppPurchaseActivity = this.activity;
             Toast.makeText(inAppPurchaseActivity, inAppPurchaseActivity.getString(R.string.app_upgrade_success), Toast.LENGTH_LONG).show();
-            FirebaseAnalytics firebaseAnalytics = this.activity.firebaseAnalytics;
+            FirebaseAnalytics firebaseAnalytics = this.activity.analytics;
             if (firebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
                 // optString returns an empty string when "productId" is absent.
@@ -58,7 +58,7 @@ public final class PurchaseUpdateListener implements e.a.a.a.g_2 {
                 f_2.f("item_category", "key");
                 f_2.f("app_upgrade", "value");
                 bundle.putString("item_category", "app_upgrade");
-                firebaseAnalytics.a("purchase", bundle);
+                firebaseAnalytics.logEvent("purchase", bundle);
                 return;
             }
             f_2.k("firebaseAnalytics");

@@ -25,7 +25,7 @@ public final class ReviewCompleteListener<ResultT> implements e.c.b.d.a.g.a<Void
     @Override
     public final void a(e.c.b.d.a.g.r<Void> task) {
         f_2.e(task, "<anonymous parameter 0>");
-        AppPreferenceManager preferences = this.reviewOwner.this$0.appPreferenceManager;
+        AppPreferenceManager preferences = this.reviewOwner.this$0.appPreferences;
         if (preferences == null) {
             f_2.k("appPreferenceManager");
             throw null;
@@ -33,13 +33,13 @@ public final class ReviewCompleteListener<ResultT> implements e.c.b.d.a.g.a<Void
         // Marks the review dialog as shown. apply() writes asynchronously, so a read right after
         // this may come from memory before the write reaches disk.
         preferences.getPreferences().edit().putBoolean(preferences.context.getString(R.string.perf_is_review_dialog_shown_before), true).apply();
-        FirebaseAnalytics analytics = this.reviewOwner.this$0.firebaseAnalytics;
+        FirebaseAnalytics analytics = this.reviewOwner.this$0.analytics;
         if (analytics == null) {
             f_2.k("firebaseAnalytics");
             throw null;
         }
         Bundle bundle = new Bundle();
-        AppPreferenceManager openCountPreferences = this.reviewOwner.this$0.appPreferenceManager;
+        AppPreferenceManager openCountPreferences = this.reviewOwner.this$0.appPreferences;
         if (openCountPreferences == null) {
             f_2.k("appPreferenceManager");
             throw null;
@@ -49,6 +49,6 @@ public final class ReviewCompleteListener<ResultT> implements e.c.b.d.a.g.a<Void
         f_2.f("app_open_count", "key");
         f_2.f(valueOf, "value");
         bundle.putString("app_open_count", valueOf);
-        analytics.a("in_app_review", bundle);
+        analytics.logEvent("in_app_review", bundle);
     }
 }

@@ -37,7 +37,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 throw null;
             }
             // The event is logged when the chooser opens, not when a share completes.
-            firebaseAnalytics.a("share_image", new Bundle());
+            firebaseAnalytics.logEvent("share_image", new Bundle());
             Intent intent = new Intent();
             // The image is sent as a content URI stream with the JPEG MIME type.
             intent.putExtra("android.intent.extra.STREAM", uri);

@@ -28,7 +28,7 @@ public final class UiBackgroundTask implements Runnable {
         if (Build.VERSION.SDK_INT >= 23) {
             ConstraintLayout constraintLayout = (ConstraintLayout) CameraFragment.getContainer(this.mFragment).findViewById(R.id.camera_ui_container);
             f_2.d(constraintLayout, "container.findViewById<C\u2026R.id.camera_ui_container)");
-            Context context = this.mFragment.l();
+            Context context = this.mFragment.getContext();
             // When the fragment has no context, the container background is cleared to null rather
             // than left unchanged.
             constraintLayout.setBackground(context != null ? new ColorDrawable(context.getColor(this.mResId)) : null);

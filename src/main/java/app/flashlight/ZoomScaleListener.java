@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 
 import androidx.lifecycle.LiveData;
 
-import d.e.b.b3;
-import d.e.b.c3.y;
-import d.e.b.i1;
-import d.e.b.k1;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.ZoomState;
 
 import h.p.b.f_2;
 
@@ -29,15 +29,15 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         float currentZoom;
         f_2.e(scaleGestureDetector, "detector");
-        i1 camera = this.fragment.camera;
+        Camera camera = this.fragment.camera;
         if (camera != null) {
-            y cameraInfo = camera.b();
+            CameraInfo cameraInfo = camera.getCameraInfo();
             if (cameraInfo != null) {
-                LiveData zoomStateData = cameraInfo.f();
+                LiveData zoomStateData = cameraInfo.getZoomState();
                 if (zoomStateData != null) {
-                    b3 zoomState = (b3) zoomStateData.d();
+                    ZoomState zoomState = (ZoomState) zoomStateData.getValue();
                     if (zoomState != null) {
-                        currentZoom = zoomState.b();
+                        currentZoom = zoomState.getZoomRatio();
                         // For example, a current ratio of 2.0 with a gesture factor of 1.1 gives
                         // 2.2.
                         float scaleFactor = currentZoom * scaleGestureDetector.getScaleFactor();
@@ -49,11 +49,11 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                         if (scaleFactor < minZoom || scaleFactor > maxZoom) {
                             return true;
                         }
-                        i1 zoomCamera = cameraFragment.camera;
+                        Camera zoomCamera = cameraFragment.camera;
                         if (zoomCamera != null) {
-                            k1 cameraControl = zoomCamera.e();
+                            CameraControl cameraControl = zoomCamera.getCameraControl();
                             if (cameraControl != null) {
-                                cameraControl.d(scaleFactor);
+                                cameraControl.setZoomRatio(scaleFactor);
                             }
                         }
                         CameraFragment sliderFragment = this.fragment;
@@ -81,11 +81,11 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         if (scaleFactor2 < minZoom2 || scaleFactor2 > maxZoom2) {
             return true;
         }
-        i1 zoomCamera2 = cameraFragment3.camera;
+        Camera zoomCamera2 = cameraFragment3.camera;
         if (zoomCamera2 != null) {
-            k1 cameraControl2 = zoomCamera2.e();
+            CameraControl cameraControl2 = zoomCamera2.getCameraControl();
             if (cameraControl2 != null) {
-                cameraControl2.d(scaleFactor2);
+                cameraControl2.setZoomRatio(scaleFactor2);
             }
         }
         CameraFragment sliderFragment2 = this.fragment;

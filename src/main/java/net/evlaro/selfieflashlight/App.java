@@ -2,20 +2,20 @@ package net.evlaro.selfieflashlight;
 
 import android.app.Application;
 
-import c.a.a.a.h_2;
+import androidx.camera.camera2.Camera2Config;
 
-import d.e.b.q1;
+import androidx.camera.core.CameraXConfig;
 
 /**
  * The {@link Application} class used by the app, providing the CameraX configuration.
  */
-public final class App extends Application implements q1.b_2 {
+public final class App extends Application implements CameraXConfig.Provider {
     /**
      * CameraX reads this configuration from the Application when it initializes.
      */
     @Override
-    public q1 getCameraXConfig() {
+    public CameraXConfig getCameraXConfig() {
         // Default Camera2 configuration
-        return h_2.K();
+        return Camera2Config.defaultConfig();
     }
 }

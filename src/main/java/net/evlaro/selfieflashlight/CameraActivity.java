@@ -11,17 +11,17 @@ import android.widget.FrameLayout;
 
 import app.flashlight.CameraAdListener;
 import app.flashlight.ReviewCompleteListener;
-import app.flashlight.prefs.AppPreferenceManager;
+import app.flashlight.preference.AppPreferenceManager;
 import app.flashlight.prefs.PreferencesBillingListener;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.b.k.j_2;
-
 import e.a.a.a.k_2;
-import e.c.b.b.a.e_2;
-import e.c.b.b.a.l;
 import e.c.b.d.a.e.c_2;
 import e.c.b.d.a.e.d_2;
 import e.c.b.d.a.e.h_2;
@@ -38,10 +38,10 @@ import java.util.concurrent.Executor;
 /**
  * The main {@link Activity} hosting the camera screen.
  */
-public final class CameraActivity extends j_2 {
+public final class CameraActivity extends AppCompatActivity {
     public FrameLayout container;
     public AppPreferenceManager appPreferences;
-    public l interstitialAd;
+    public InterstitialAd interstitialAd;
     public FirebaseAnalytics analytics;
 
 
@@ -50,11 +50,11 @@ public final class CameraActivity extends j_2 {
         // With ad-free enabled, back navigates. Otherwise back only shows an interstitial that has
         // loaded and does not navigate here.
         if (appPreferences.isAdFree()) {
-            BackNavigation.navigateBack();
+            super.onBackPressed();
         } else {
             // Show the interstitial ad if one has been loaded
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.f();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }
@@ -68,21 +68,21 @@ public final class CameraActivity extends j_2 {
         // Initialize SharedPreferences
         appPreferences = new AppPreferenceManager(this);
         // obtain the FirebaseAnalytics instance.
-        analytics = e.c.d.f.b.a.a(e.c.d.o.a.a);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         // Google Admobs
-        interstitialAd = new l(this);
+        interstitialAd = new InterstitialAd(this);
         // Debug builds request the test ad unit; every other build type requests the real one.
         if (f_2.a(BuildConfig.BUILD_TYPE, "debug")) {
-            interstitialAd.d(getString(R.string.interstitial_ad_unit_id_test));
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id_test));
         } else {
-            interstitialAd.d(getString(R.string.interstitial_ad_unit_id));
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
         }
-        interstitialAd.c(new CameraAdListener(this));
+        interstitialAd.setAdListener(new CameraAdListener(this));
 
         // Load the advertisement.
-        e_2 adRequest = new e_2.a().a();
-        interstitialAd.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -195,12 +195,22 @@ public final class CameraActivity extends j_2 {
         try {
             // Hide the system bars once the layout is shown
             container.postDelayed(() -> container.setSystemUiVisibility(4871), 500L);
+            super.onResume();
+        } catch (Throwable throwable) {
+            throw rethrow(throwable);
+        }
+    }
+
+    /**
+     * Connects a new billing client; CameraFragment calls this on every resume.
+     */
+    public final void initializePlayBillingClient() {
+        try {
 
             // Connect to the billing service with the preference manager's purchase listener
             Context context = appPreferences.context;
             k_2 purchaseListener = appPreferences.purchaseListener;
-            // Either check failing throws before super.onResume, and the catch rethrows it
-            // unchanged.
+            // Either check failing throws, and the catch rethrows it unchanged.
             if (context == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
             }
@@ -210,7 +220,6 @@ public final class CameraActivity extends j_2 {
             // A new billing client is created and connected on every resume.
             e.a.a.a.a billingClient = new e.a.a.a.b_2(true, context, purchaseListener);
             billingClient.b(new PreferencesBillingListener(appPreferences, billingClient));
-            super.onResume();
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -240,30 +249,43 @@ public final class CameraActivity extends j_2 {
             reviewService.a.b(new e.c.b.d.a.e.f_2(reviewService, requestSource, requestSource));
             r reviewRequest = requestSource.a;
             // On a failed request the listener does nothing, so no review screen opens.
-            e.c.b.d.a.g.a reviewInfoListener = new e.c.b.d.a.g.a<e.c.b.d.a.e.a>() {
-                @Override
-                public final void a(r<e.c.b.d.a.e.a> request) {
-                    /* If the task was completed successfully, the result will contain the user's
-                       review request information, which is used to launch the review flow. */
-                    if (request.e()) {
-                        e.c.b.d.a.e.a reviewInfo = request.d();
-                        Activity activity = CameraActivity.this;
-                        Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                        intent.putExtra("confirmation_intent", ((e.c.b.d.a.e.b_2) reviewInfo).e);
-                        n flowSource = new n<>();
-                        intent.putExtra("result_receiver", new c_2(reviewManager.b, flowSource));
-                        activity.startActivity(intent);
-                        r reviewFlow = flowSource.a;
-                        ReviewCompleteListener completeListener = new ReviewCompleteListener<>(this);
-                        Executor executor = e.c.b.d.a.g.e_2.a;
-                        reviewFlow.b.a(new g_2<>(executor, completeListener));
-                        reviewFlow.c();
-                    }
-                }
-            };
+            e.c.b.d.a.g.a reviewInfoListener = new ReviewOwner(this, reviewManager);
             Executor executor = e.c.b.d.a.g.e_2.a;
             reviewRequest.b.a(new g_2<>(executor, reviewInfoListener));
             reviewRequest.c();
+        }
+    }
+
+    /**
+     * The review-info listener: ReviewCompleteListener reads the activity from it.
+     */
+    public static final class ReviewOwner implements e.c.b.d.a.g.a<e.c.b.d.a.e.a> {
+        public final CameraActivity this$0;
+        public final d_2 reviewManager;
+
+        ReviewOwner(CameraActivity activity, d_2 reviewManager) {
+            this.this$0 = activity;
+            this.reviewManager = reviewManager;
+        }
+
+        @Override
+        public final void a(r<e.c.b.d.a.e.a> request) {
+            /* If the task was completed successfully, the result will contain the user's
+               review request information, which is used to launch the review flow. */
+            if (request.e()) {
+                e.c.b.d.a.e.a reviewInfo = request.d();
+                Activity activity = this$0;
+                Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
+                intent.putExtra("confirmation_intent", ((e.c.b.d.a.e.b_2) reviewInfo).e);
+                n flowSource = new n<>();
+                intent.putExtra("result_receiver", new c_2(reviewManager.b, flowSource));
+                activity.startActivity(intent);
+                r reviewFlow = flowSource.a;
+                ReviewCompleteListener completeListener = new ReviewCompleteListener<>(this);
+                Executor executor = e.c.b.d.a.g.e_2.a;
+                reviewFlow.b.a(new g_2<>(executor, completeListener));
+                reviewFlow.c();
+            }
         }
     }
 

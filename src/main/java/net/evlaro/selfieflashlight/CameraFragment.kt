@@ -46,14 +46,19 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.findNavController
 
-import app.camera.core.ImageFileProcessor
-import app.camera.core.PERMISSIONS_REQUIRED
-import app.camera.core.util.AppPreferenceManager
 import app.camera.core.util.CameraUiHelper
+import app.flashlight.CameraInitializer
+import app.flashlight.FocusTouchListener
+import app.flashlight.MediaRepository as ImageFileProcessor
+import app.flashlight.PermissionConstants.permissions as PERMISSIONS_REQUIRED
+import app.flashlight.ThumbnailLoader
+import app.flashlight.ZoomScaleListener
+import app.flashlight.preference.AppPreferenceManager
+
+import d.t.a.a as LocalBroadcastManager
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
@@ -75,7 +80,7 @@ import kotlin.math.min
 import kotlin.math.roundToInt
 
 class CameraFragment : Fragment() {
-    private lateinit var viewFinder: PreviewView
+    lateinit var viewFinder: PreviewView
     /**
      * Stays -1 until the viewFinder is attached and its display is known.
      */
@@ -83,11 +88,11 @@ class CameraFragment : Fragment() {
     /**
      * The app starts on the front camera.
      */
-    private var lensFacing = CameraSelector.LENS_FACING_FRONT
+    @JvmField var lensFacing = CameraSelector.LENS_FACING_FRONT
     private var preview: Preview? = null
     private var imageCapture: ImageCapture? = null
-    private var camera: Camera? = null
-    private var cameraProvider: ProcessCameraProvider? = null
+    @JvmField var camera: Camera? = null
+    @JvmField var cameraProvider: ProcessCameraProvider? = null
 
     /**
      * Defaults to on, so the first bind uses the HDR options. It survives UI rebuilds but resets
@@ -100,9 +105,9 @@ class CameraFragment : Fragment() {
     /**
      * Refreshed from the bound camera's zoom state on every bind.
      */
-    private var minZoomRatio: Float = 1f
-    private var maxZoomRatio: Float = 1f
-    private lateinit var cameraZoomSlider: SeekBar
+    @JvmField var minZoomRatio: Float = 1f
+    @JvmField var maxZoomRatio: Float = 1f
+    lateinit var cameraZoomSlider: SeekBar
 
     /** Volume down button receiver used to trigger shutter */
     private val volumeDownReceiver = object : BroadcastReceiver() {
@@ -210,13 +215,9 @@ class CameraFragment : Fragment() {
             // The main executor posts this listener, so it runs after updateCameraUi below has
             // finished. That matters because startCamera reads cameraZoomSlider, which
             // updateCameraUi assigns.
-            cameraProviderFuture.addListener(Runnable {
-                // The listener runs only once the future has completed, so get() does not block
-                // here. It rethrows if provider initialization failed.
-                cameraProvider = cameraProviderFuture.get()
-                updateSwitchButton()
-                startCamera()
-            }, ContextCompat.getMainExecutor(requireContext()))
+            cameraProviderFuture.addListener(
+                CameraInitializer(this, cameraProviderFuture),
+                ContextCompat.getMainExecutor(requireContext()))
 
             // Build UI controls
             updateCameraUi()
@@ -277,6 +278,7 @@ class CameraFragment : Fragment() {
         try {
             val cameraActivity = activity as CameraActivity
             cameraActivity.initializePlayBillingClient()
+            cameraActivity.requestReview()
         } catch (e: java.lang.Exception) {
             Log.e(TAG, e.message, e)
         }
@@ -302,7 +304,7 @@ class CameraFragment : Fragment() {
         updateSwitchButton()
     }
 
-    private fun updateSwitchButton() {
+    fun updateSwitchButton() {
         val switchCamerasButton =
             container.findViewById<ImageButton>(R.id.camera_switch_button)
 
@@ -491,7 +493,7 @@ class CameraFragment : Fragment() {
 
                 val outputOptions = ImageCapture.OutputFileOptions.Builder(
                     imageFileProcessor.contentResolver,
-                    imageFileProcessor.imageCollection,
+                    imageFileProcessor.imagesUri,
                     contentValues
                 )
                     .setMetadata(metadata)
@@ -897,40 +899,9 @@ class CameraFragment : Fragment() {
             // This listener reads scaleGestureDetector, which is assigned just below. Touches are
             // delivered on the main thread only after this method returns, so the detector is
             // already set by the first event.
-            viewFinder.setOnTouchListener { view, motionEvent ->
+            viewFinder.setOnTouchListener(FocusTouchListener(this))
 
-                this.scaleGestureDetector!!.onTouchEvent(motionEvent)
-
-                // Happy path, the event was handled
-                if (this.scaleGestureDetector!!.isInProgress) {
-                    return@setOnTouchListener true
-                }
-
-                // Get the MeteringPointFactory from PreviewView
-                val factory = viewFinder.meteringPointFactory
-
-                // Create a MeteringPoint from the tap coordinates
-                val point = factory.createPoint(motionEvent.x, motionEvent.y)
-
-                // Create a MeteringAction from the MeteringPoint, you can configure it to specify the metering mode
-                val action = FocusMeteringAction.Builder(point).build()
-
-                // Trigger the focus and metering. The method returns a ListenableFuture since the operation
-                // is asynchronous. You can use it get notified when the focus is successful or if it fails.
-                camera!!.cameraControl.startFocusAndMetering(action)
-
-                return@setOnTouchListener true
-            }
-
-            this.scaleGestureDetector = ScaleGestureDetector(
-                context,
-                object : ScaleGestureDetector.SimpleOnScaleGestureListener() {
-                    // Returning true consumes scale events. Pinches only make isInProgress true,
-                    // which keeps the touch listener from refocusing mid-gesture.
-                    override fun onScale(detector: ScaleGestureDetector?): Boolean {
-                        return true
-                    }
-                })
+            this.scaleGestureDetector = ScaleGestureDetector(context, ZoomScaleListener(this))
 
         } catch (exc: Exception) {
             Log.e(TAG, "Use case binding failed", exc)
@@ -944,11 +915,9 @@ class CameraFragment : Fragment() {
      */
     private fun updateThumbnail(uri: Uri) {
         container.findViewById<ImageButton>(R.id.photo_view_button).let { imageButton ->
-            imageButton.post {
-                // Posted so the image is set on the button's UI thread even when called from the
-                // IO dispatcher or cameraExecutor.
-                imageButton.setImageURI(uri)
-            }
+            // Posted so the image is set on the button's UI thread even when called from the
+            // IO dispatcher or cameraExecutor.
+            imageButton.post(ThumbnailLoader(this, imageButton, uri))
         }
     }
 
@@ -960,10 +929,14 @@ class CameraFragment : Fragment() {
          */
         private const val RATIO_4_3_VALUE = 4.0 / 3.0
         private const val RATIO_16_9_VALUE = 16.0 / 9.0
+
+        @JvmStatic fun getContainer(fragment: CameraFragment) = fragment.container
+
+        @JvmStatic fun startCamera(fragment: CameraFragment) = fragment.startCamera()
     }
 
     /**
      * Null until the first successful bind in startCamera.
      */
-    private var scaleGestureDetector: ScaleGestureDetector? = null
+    @JvmField var scaleGestureDetector: ScaleGestureDetector? = null
 }

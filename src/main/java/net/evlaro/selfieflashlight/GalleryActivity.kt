@@ -17,26 +17,27 @@ import app.flashlight.AdsSnackbarCallback
 import app.flashlight.DeleteClickListener
 import app.flashlight.ExitClickListener
 import app.flashlight.MediaRepository
+import app.flashlight.PhotoFragment
 import app.flashlight.ShareClickListener
-import app.flashlight.common.util.AppPreferenceManager
+import app.flashlight.preference.AppPreferenceManager
 import app.flashlight.common.util.CutoutPadder
 import app.flashlight.common.util.InsetsApplyListener
 
 class GalleryActivity : AppCompatActivity() {
 
-    private lateinit var mediaList: List<Uri>
-    private var analytics: FirebaseAnalytics? = null
-    private var mediaProvider: MediaRepository? = null
-    private var interstitialAd: InterstitialAd? = null
-    private var photoLoader: AppPreferenceManager? = null
+    private lateinit var mediaList: MutableList<Uri>
+    @JvmField var firebaseAnalytics: FirebaseAnalytics? = null
+    @JvmField var mediaProvider: MediaRepository? = null
+    @JvmField var interstitialAd: InterstitialAd? = null
+    @JvmField var appPreferenceManager: AppPreferenceManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_gallery)
 
         mediaProvider = MediaRepository(this)
-        photoLoader = AppPreferenceManager(this)
-        analytics = FirebaseAnalytics.getInstance(this)
+        appPreferenceManager = AppPreferenceManager(this)
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         // Newest media first
         mediaList = mediaProvider?.queryImageUris()?.sortedDescending()?.toMutableList() ?: ArrayList()
@@ -96,5 +97,10 @@ class GalleryActivity : AppCompatActivity() {
          * FragmentPagerAdapter calls this only for positions that have no existing fragment.
          */
         override fun getItem(position: Int): Fragment = PhotoFragment.newInstance(mediaList[position])
+    }
+
+    companion object {
+        @JvmStatic
+        fun getMediaList(activity: GalleryActivity): MutableList<Uri> = activity.mediaList
     }
 }

@@ -10,11 +10,12 @@ import android.widget.Toast;
 import app.flashlight.BillingConnectionListener;
 import app.flashlight.BuyButtonListener;
 import app.flashlight.PurchaseUpdateListener;
-import app.flashlight.prefs.AppPreferenceManager;
+import app.flashlight.preference.AppPreferenceManager;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
-
-import d.b.k.j_2;
 
 import e.a.a.a.e0;
 import e.a.a.a.e_2;
@@ -31,8 +32,8 @@ import org.json.JSONObject;
 /**
  * Displays the in-app product with the option to buy it.
  */
-public final class InAppPurchaseActivity extends j_2 {
-    public AppPreferenceManager appPreferences;
+public final class InAppPurchaseActivity extends AppCompatActivity {
+    public AppPreferenceManager appPreferenceManager;
     public FirebaseAnalytics analytics;
     public e.a.a.a.a billingClient;
 
@@ -46,16 +47,16 @@ public final class InAppPurchaseActivity extends j_2 {
         setContentView(R.layout.activity_in_app_purchase);
 
         // Enable up action on the ActionBar at the top
-        d.b.k.a actionBar = s();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // obtain the FirebaseAnalytics instance.
-        analytics = e.c.d.f.b.a.a(e.c.d.o.a.a);
+        analytics = FirebaseAnalytics.getInstance(this);
 
         // Initialize SharedPreferences
-        appPreferences = new AppPreferenceManager(this);
+        appPreferenceManager = new AppPreferenceManager(this);
 
         // purchaseListener is set by a field initializer, so it is already assigned when onCreate
         // calls this.
@@ -177,7 +178,7 @@ public final class InAppPurchaseActivity extends j_2 {
         buyButton.setOnClickListener(new BuyButtonListener(activity, productDetails));
 
         // The view_cart event is logged only after the buy button is wired.
-        activity.analytics.a("view_cart", new Bundle());
+        activity.analytics.logEvent("view_cart", new Bundle());
     }
 
     public static final void retryBillingConnection(InAppPurchaseActivity activity) {
@@ -222,15 +223,15 @@ public final class InAppPurchaseActivity extends j_2 {
     }
 
     @Override
-    public boolean v() {
+    public boolean onSupportNavigateUp() {
         // Returning true marks the up action as handled.
-        BackNavigation.navigateBack();
+        onBackPressed();
         return true;
     }
 
     @Override
     public boolean onNavigateUp() {
-        BackNavigation.navigateBack();
+        onBackPressed();
         return true;
     }
 
