@@ -425,7 +425,7 @@ class CameraFragment : Fragment() {
                 if (fromUser) {
                     // Only user drags change zoom, so setting progress in code leaves the camera
                     // untouched.
-                    camera?.cameraControl?.setZoomRatio(progress.toFloat() / 100)
+                    camera?.cameraControl?.setZoomRatio(progress * maxZoomRatio / 100)
                 }
             }
         })

@@ -1,5 +1,6 @@
 package net.evlaro.selfieflashlight
 
+import android.content.ContentUris
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -40,7 +41,7 @@ class GalleryActivity : AppCompatActivity() {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         // Newest media first
-        mediaList = mediaProvider?.queryImageUris()?.sortedDescending()?.toMutableList() ?: ArrayList()
+        mediaList = mediaProvider?.queryImageUris()?.toMutableList() ?: ArrayList()
         // With no media the pager has no current page, so share and delete start disabled.
         if (mediaList.isEmpty()) {
             findViewById<ImageButton>(R.id.delete_button).isEnabled = false
@@ -97,6 +98,9 @@ class GalleryActivity : AppCompatActivity() {
          * FragmentPagerAdapter calls this only for positions that have no existing fragment.
          */
         override fun getItem(position: Int): Fragment = PhotoFragment.newInstance(mediaList[position])
+        // Pages are keyed by media id and rebuilt on a change, so a delete refreshes them.
+        override fun getItemId(position: Int) = ContentUris.parseId(mediaList[position])
+        override fun getItemPosition(obj: Any) = POSITION_NONE
     }
 
     companion object {

@@ -38,7 +38,8 @@ public final class a {
     }
 
     public static synchronized a a(Context context) {
-        if (instance == null) {
+        // One per application, as a process has; a test run starts a new one for each test.
+        if (instance == null || instance.a != context.getApplicationContext()) {
             instance = new a(context.getApplicationContext());
         }
         return instance;

@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -17,11 +18,13 @@ import java.io.FileNotFoundException;
 public final class MediaProvider extends ContentProvider {
     private static final int IMAGES = 1;
     private static final int IMAGE = 2;
+    private static final int THUMBNAILS = 3;
     private static final UriMatcher URIS = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         URIS.addURI("media", "external/images/media", IMAGES);
         URIS.addURI("media", "external/images/media/#", IMAGE);
+        URIS.addURI("media", "external/images/thumbnails", THUMBNAILS);
     }
 
     private SQLiteOpenHelper database;
@@ -56,6 +59,10 @@ public final class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // The store makes no thumbnails (Glide asks for them first), so their collection is empty.
+        if (URIS.match(uri) == THUMBNAILS) {
+            return new MatrixCursor(projection);
+        }
         return database.getReadableDatabase().query("images", projection, where(uri, selection),
                 whereArgs(uri, selectionArgs), null, null, sortOrder);
     }

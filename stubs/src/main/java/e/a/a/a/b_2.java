@@ -43,11 +43,11 @@ public final class b_2 extends e.a.a.a.a {
     public b_2(boolean enablePendingPurchases, Context context, k_2 listener) {
         this.p = enablePendingPurchases;
         this.e_4 = context;
-        this.d = new PurchasesUpdatedHolder(context, listener);
+        this.d = new PurchasesUpdatedHolder(listener);
         this.s = new ResultReceiver(main) {
             @Override
             protected void onReceiveResult(int resultCode, Bundle resultData) {
-                PurchasesUpdatedHolder.deliver(d.b.a, resultCode, resultData);
+                d.deliver(resultCode, resultData);
             }
         };
     }
