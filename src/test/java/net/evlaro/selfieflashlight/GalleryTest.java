@@ -131,8 +131,9 @@ public class GalleryTest {
 
     @Test
     public void galleryPagesNewestFirstLoadingEachPhoto() throws Exception {
-        Uri older = photo("SF_1");
+        // Taken later but stored first: the order follows the names, not the ids.
         Uri newer = photo("SF_2");
+        Uri older = photo("SF_1");
         GalleryActivity activity = gallery();
         ViewPager pager = activity.findViewById(R.id.photo_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
