@@ -1,14 +1,11 @@
 package app.flashlight;
 
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import h.p.b.f_2;
 
