@@ -68,16 +68,6 @@ public final class ImageCapture extends UseCase {
             return this;
         }
 
-        public Builder setTargetAspectRatio(int aspectRatio) {
-            targetAspectRatio = aspectRatio;
-            return this;
-        }
-
-        public Builder setTargetRotation(int rotation) {
-            targetRotation = rotation;
-            return this;
-        }
-
         public ImageCapture build() {
             return new ImageCapture(this);
         }

@@ -17,16 +17,6 @@ public final class Preview extends UseCase {
     }
 
     public static final class Builder extends UseCase.Builder {
-        public Builder setTargetAspectRatio(int aspectRatio) {
-            targetAspectRatio = aspectRatio;
-            return this;
-        }
-
-        public Builder setTargetRotation(int rotation) {
-            targetRotation = rotation;
-            return this;
-        }
-
         public Preview build() {
             return new Preview(this);
         }

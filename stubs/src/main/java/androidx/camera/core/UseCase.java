@@ -25,5 +25,15 @@ public abstract class UseCase {
         public final Map<CaptureRequest.Key<?>, Object> captureOptions = new LinkedHashMap<>();
         int targetAspectRatio = AspectRatio.RATIO_4_3;
         int targetRotation;
+
+        public Builder setTargetAspectRatio(int aspectRatio) {
+            targetAspectRatio = aspectRatio;
+            return this;
+        }
+
+        public Builder setTargetRotation(int rotation) {
+            targetRotation = rotation;
+            return this;
+        }
     }
 }
