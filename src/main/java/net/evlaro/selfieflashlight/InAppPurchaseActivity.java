@@ -186,8 +186,8 @@ public final class InAppPurchaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         // End the billing connection
         e.a.a.a.b_2 client = (e.a.a.a.b_2) billingClient;
         try {
@@ -201,7 +201,7 @@ public final class InAppPurchaseActivity extends AppCompatActivity {
                 }
             }
             // Unbinding happens only when client.g and client.f are both set. client.g is then
-            // cleared, so a second pause skips it.
+            // cleared, so a second end skips it.
             if (client.g != null && client.f != null) {
                 e.c.b.b.e.e.b_2.d("BillingClient", "Unbinding from service.");
                 client.e_4.unbindService(client.g);
@@ -213,7 +213,7 @@ public final class InAppPurchaseActivity extends AppCompatActivity {
                 client.q = null;
             }
         } catch (Exception exception) {
-            // A failure while ending is logged, not thrown, so onPause always completes.
+            // A failure while ending is logged, not thrown, so onDestroy always completes.
             e.c.b.b.e.e.b_2.g("BillingClient",
                     "There was an exception while ending connection: " + exception);
         } finally {

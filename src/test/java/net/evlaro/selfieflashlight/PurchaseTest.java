@@ -63,9 +63,12 @@ public class PurchaseTest {
         return shop;
     }
 
-    private static void buy(InAppPurchaseActivity shop) throws Exception {
+    /** Taps buy; as Android does, the shop is paused while ProxyBillingActivity is in front of it. */
+    private void buy(InAppPurchaseActivity shop) throws Exception {
         shop.findViewById(R.id.in_app_upgrade_button).performClick();
+        controller.pause();
         Robolectric.buildActivity(ProxyBillingActivity.class, shadowOf(shop).getNextStartedActivity()).setup();
+        controller.resume();
         settle(shop);
     }
 
@@ -132,9 +135,12 @@ public class PurchaseTest {
 
     @Test
     public void leavingTheShopEndsItsConnection() throws Exception {
-        b_2 client = (b_2) openShop(null).billingClient;
-        assertTrue(client.c());
+        InAppPurchaseActivity shop = openShop(null);
+        b_2 client = (b_2) shop.billingClient;
         controller.pause();
+        assertTrue(client.c());
+        shop.onSupportNavigateUp();
+        controller.stop().destroy();
         assertEquals(3, client.a);
         assertFalse(client.c());
     }
@@ -152,9 +158,9 @@ public class PurchaseTest {
         assertNull(shadowOf(shop).getNextStartedActivity());
         assertEquals(shop.getString(R.string.app_upgrade_purchase_error), ShadowToast.getTextOfLatestToast());
 
-        // Back from a pause the connection is ended: a buy reconnects.
-        controller.pause().resume();
+        // With the service disconnected a buy fails with -1 and reconnects on a new client.
         b_2 ended = (b_2) shop.billingClient;
+        ended.g.onServiceDisconnected(null);
         shop.findViewById(R.id.in_app_upgrade_button).performClick();
         assertNull(shadowOf(shop).getNextStartedActivity());
         assertNotSame(ended, shop.billingClient);
