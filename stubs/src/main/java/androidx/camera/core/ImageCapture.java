@@ -41,6 +41,7 @@ public final class ImageCapture extends UseCase {
                 savedUri = options.contentResolver.insert(options.saveCollection, options.contentValues);
                 Bitmap frame = Bitmap.createBitmap(64, targetAspectRatio == AspectRatio.RATIO_16_9 ? 36 : 48,
                         Bitmap.Config.ARGB_8888);
+                frame.eraseColor(0xFF808080); // a plain grey frame
                 try (OutputStream out = options.contentResolver.openOutputStream(savedUri)) {
                     // Minimizing latency trades some quality for a faster encode.
                     int quality = captureMode == CAPTURE_MODE_MINIMIZE_LATENCY ? 90 : 100;
