@@ -42,14 +42,15 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         MediaRepository mediaRepository = this.clickListener.activity.mediaProvider;
         if (mediaRepository != null) {
             Uri uri = this.uri;
-            // A failed delete is only logged. The item is still removed from the list below, and a
-            // null repository skips the delete the same way.
+            // A failed delete is logged and keeps the item in the list. A null repository skips the
+            // delete, and the item is still removed from the list below.
             try {
                 ContentResolver contentResolver = mediaRepository.contentResolver;
                 f_2.c(uri);
                 contentResolver.delete(uri, null, null);
             } catch (Exception e) {
                 Log.e(MediaRepository.class.getSimpleName(), e.getMessage(), e);
+                return;
             }
         }
         // Removes by the pager's current index at confirm time, not by uri.

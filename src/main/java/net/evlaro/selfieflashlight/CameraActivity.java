@@ -15,6 +15,7 @@ import app.flashlight.preference.AppPreferenceManager;
 import app.flashlight.prefs.PreferencesBillingListener;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.navigation.Navigation;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -47,14 +48,17 @@ public final class CameraActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // With ad-free enabled, back navigates. Otherwise back only shows an interstitial that has
-        // loaded and does not navigate here.
+        // With ad-free enabled, back navigates. Otherwise back that would leave the camera screen
+        // shows an interstitial that has loaded, and its close ends the activity.
         if (appPreferences.isAdFree()) {
             super.onBackPressed();
         } else {
             // Show the interstitial ad if one has been loaded
-            if (interstitialAd != null && interstitialAd.isLoaded()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()
+                    && Navigation.findNavController(this, R.id.fragment_container).getPreviousBackStackEntry() == null) {
                 interstitialAd.show();
+            } else {
+                super.onBackPressed();
             }
         }
     }

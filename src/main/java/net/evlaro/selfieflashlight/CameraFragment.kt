@@ -246,7 +246,9 @@ class CameraFragment : Fragment() {
             )
         }
 
-        val brightnessFactor = if (appPreferenceManager.isAdaptiveBrightnessEnabled()) {
+        // The screen light is for the front camera only, as in updateCameraUi.
+        val brightnessFactor = if (appPreferenceManager.isAdaptiveBrightnessEnabled() &&
+            lensFacing == CameraSelector.LENS_FACING_FRONT) {
             cameraUiHelper.updateCameraSettingsBasedOnTheme(container)
             cameraUiView?.let { cameraUiHelper.updateButtonVisibility(it, true) }
 
@@ -380,8 +382,9 @@ class CameraFragment : Fragment() {
                 ).show()
             }
             // Camera2 options and extensions are fixed when the use cases are built, so a toggle
-            // takes effect only by rebuilding and rebinding them.
-            startCamera()
+            // takes effect only by rebuilding and rebinding them. Before the provider is ready,
+            // CameraInitializer's first bind picks the new mode up.
+            if (cameraProvider != null) startCamera()
         }
 
         val hdrButton = cameraUiView?.findViewById<ImageButton>(R.id.camera_hdr_button)
@@ -407,7 +410,7 @@ class CameraFragment : Fragment() {
                 ).show()
             }
             // Rebinds so the new HDR flag is applied to freshly built use cases.
-            startCamera()
+            if (cameraProvider != null) startCamera()
         }
 
         // The !! assertion throws if the inflated layout lacks the zoom slider.
@@ -498,8 +501,10 @@ class CameraFragment : Fragment() {
                     .setMetadata(metadata)
                     .build()
 
-                // Light the window up while a front camera photo is taken
-                if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
+                // Light the window up while a front camera photo is taken; the callbacks go by the
+                // lens of this capture, even if the camera is switched before they run.
+                val frontCapture = lensFacing == CameraSelector.LENS_FACING_FRONT
+                if (frontCapture) {
                     // takePicture callbacks run on cameraExecutor, so window changes are posted to
                     // the UI thread. Both onImageSaved and onError reset the background to
                     // transparent, so the window does not stay lit after a front capture.
@@ -520,7 +525,7 @@ class CameraFragment : Fragment() {
                     object : ImageCapture.OnImageSavedCallback {
 
                         override fun onImageSaved(output: ImageCapture.OutputFileResults) {
-                            if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
+                            if (frontCapture) {
                                 activity?.runOnUiThread {
                                     activity?.window?.setBackgroundDrawable(
                                         ColorDrawable(
@@ -533,7 +538,7 @@ class CameraFragment : Fragment() {
                             val takePictureBundle = Bundle()
                             takePictureBundle.putString(
                                 "lens_facing",
-                                if (lensFacing == CameraSelector.LENS_FACING_FRONT) "front" else "back"
+                                if (frontCapture) "front" else "back"
                             )
                             // Logs the slider position as a fraction, for example progress 40
                             // becomes "0.4".
@@ -566,7 +571,7 @@ class CameraFragment : Fragment() {
                         override fun onError(exc: ImageCaptureException) {
                             Log.e(TAG, "Photo capture failed: ${exc.message}", exc)
 
-                            if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
+                            if (frontCapture) {
                                 activity?.runOnUiThread {
                                     activity?.window?.setBackgroundDrawable(
                                         ColorDrawable(
@@ -750,9 +755,13 @@ class CameraFragment : Fragment() {
 
                 if (HDRMode) {
                     val controlModeRequestBuilder = CaptureRequest.CONTROL_MODE
+                    // The HDR scene mode needs the scene mode control; only portrait's bokeh (API 30+)
+                    // is an extended scene mode.
                     Camera2Interop.Extender(this).setCaptureRequestOption(
                         controlModeRequestBuilder,
-                        CaptureRequest.CONTROL_MODE_USE_EXTENDED_SCENE_MODE
+                        if (portraitMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                            CaptureRequest.CONTROL_MODE_USE_EXTENDED_SCENE_MODE
+                        else CaptureRequest.CONTROL_MODE_USE_SCENE_MODE
                     )
                     val noiseReductionRequestBuilder = CaptureRequest.NOISE_REDUCTION_MODE
                     Camera2Interop.Extender(this).setCaptureRequestOption(
@@ -827,9 +836,13 @@ class CameraFragment : Fragment() {
                 val hdrImageCapture = HdrImageCaptureExtender.create(this)
                 if (HDRMode) {
                     val controlModeRequestBuilder = CaptureRequest.CONTROL_MODE
+                    // The HDR scene mode needs the scene mode control; only portrait's bokeh (API 30+)
+                    // is an extended scene mode.
                     Camera2Interop.Extender(this).setCaptureRequestOption(
                         controlModeRequestBuilder,
-                        CaptureRequest.CONTROL_MODE_USE_EXTENDED_SCENE_MODE
+                        if (portraitMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
+                            CaptureRequest.CONTROL_MODE_USE_EXTENDED_SCENE_MODE
+                        else CaptureRequest.CONTROL_MODE_USE_SCENE_MODE
                     )
 
                     val noiseReductionRequestBuilder = CaptureRequest.NOISE_REDUCTION_MODE

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import app.flashlight.preference.AppPreferenceManager;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,11 @@ public class AdsTest {
         camera.onBackPressed();
         assertFalse(camera.isFinishing());
         idle();
+        assertTrue(camera.isFinishing());
+        // Before an ad has loaded, back leaves at once.
+        camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        camera.interstitialAd = new InterstitialAd(camera);
+        camera.onBackPressed();
         assertTrue(camera.isFinishing());
 
         new AppPreferenceManager(app).setAppUpgraded(true);

@@ -165,6 +165,10 @@ public class CameraScreenTest {
     public void portraitAndHdrButtonsToggleModeAndRebind() throws Exception {
         start(FRONT, BACK);
         ImageButton portrait = view(R.id.camera_portrait_button), hdr = view(R.id.camera_hdr_button);
+        for (String useCase : new String[]{"preview", "imageCapture"}) {
+            assertEquals(CaptureRequest.CONTROL_MODE_USE_SCENE_MODE,
+                    this.<UseCase>field(useCase).captureOptions.get(CaptureRequest.CONTROL_MODE));
+        }
         assertEquals(CaptureRequest.NOISE_REDUCTION_MODE_HIGH_QUALITY,
                 this.<UseCase>field("imageCapture").captureOptions.get(CaptureRequest.NOISE_REDUCTION_MODE));
         portrait.performClick();
@@ -175,6 +179,7 @@ public class CameraScreenTest {
             assertSame(f.camera, u.camera);
             assertEquals(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE_BOKEH_STILL_CAPTURE,
                     u.captureOptions.get(CaptureRequest.CONTROL_EXTENDED_SCENE_MODE));
+            assertEquals(CaptureRequest.CONTROL_MODE_USE_EXTENDED_SCENE_MODE, u.captureOptions.get(CaptureRequest.CONTROL_MODE));
         }
         hdr.performClick();
         assertSameIcon(R.drawable.ic_hdr_on, hdr);
@@ -182,6 +187,10 @@ public class CameraScreenTest {
         UseCase capture = field("imageCapture");
         assertSame(f.camera, capture.camera);
         assertFalse(capture.captureOptions.containsKey(CaptureRequest.NOISE_REDUCTION_MODE));
+        // Before the camera provider is ready a tap only switches the mode.
+        f.cameraProvider = null;
+        hdr.performClick();
+        assertEquals(activity.getString(R.string.toast_hdr_enabled), ShadowToast.getTextOfLatestToast());
     }
 
     private void assertSameIcon(int drawable, ImageButton button) {

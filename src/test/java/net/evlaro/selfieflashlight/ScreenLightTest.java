@@ -65,6 +65,10 @@ public class ScreenLightTest {
         act.findViewById(R.id.camera_switch_button).performClick();
         idle();
         assertScreen(R.color.ui_background_plain, View.GONE, -1f);
+        // Back in the app, the back camera keeps the light off.
+        ctl.pause().resume();
+        idle();
+        assertScreen(R.color.ui_background_plain, View.GONE, -1f);
         act.findViewById(R.id.camera_switch_button).performClick();
         idle();
         assertEquals(View.VISIBLE, act.findViewById(R.id.screen_illumination_container).getVisibility());
@@ -100,8 +104,7 @@ public class ScreenLightTest {
 
     @Test
     public void settingTurnedOffInSettingsTakesEffectOnCamera() {
-        // Back navigates only once the upgrade is bought; otherwise it shows the ad and ends.
-        prefs().edit().putBoolean(app.getString(R.string.perf_app_upgraded), true).apply();
+        // Without the upgrade and with an ad loaded, back from settings still returns to the camera.
         launch();
         act.findViewById(R.id.settings_button).performClick();
         idle();
@@ -112,6 +115,7 @@ public class ScreenLightTest {
         assertFalse(prefs().getBoolean(app.getString(R.string.perf_adaptive_brightness_enabled_key), true));
         act.onBackPressed();
         idle();
+        assertFalse(act.isFinishing());
         assertEquals(R.id.camera_fragment, destination());
         assertScreen(R.color.ui_background_plain, View.GONE, -1f);
         // Back to the front camera, the light stays off.
