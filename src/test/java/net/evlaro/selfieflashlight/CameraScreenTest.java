@@ -71,7 +71,8 @@ public class CameraScreenTest {
         return f.camera.getCameraInfo().getZoomState().getValue().getZoomRatio();
     }
 
-    private void touch(View v, int action, float... xy) {
+    /** A touch event with a pointer at each (x, y) pair; GalleryTest uses it too. */
+    static void touch(View v, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] p = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] c = new MotionEvent.PointerCoords[n];

@@ -1,5 +1,6 @@
 package net.evlaro.selfieflashlight;
 
+import static net.evlaro.selfieflashlight.CameraScreenTest.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,21 +89,6 @@ public class GalleryTest {
             idle();
         }
         return view;
-    }
-
-    /** A touch event with a pointer at each (x, y) pair. */
-    private static boolean touch(ImageView view, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static float[] values(ImageView view) {
