@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.material.snackbar.Snackbar;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.GalleryActivity;
 import net.evlaro.selfieflashlight.InAppPurchaseActivity;
@@ -50,7 +50,7 @@ public final class AdsSnackbarCallback extends AdListener {
     public void onAdLoaded() {
         AppPreferenceManager preferences = this.activity.appPreferenceManager;
         if (preferences == null) {
-            f_2.k("appPreferenceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appPreferenceManager");
             throw null;
         }
         // Ad-free users never see the interstitial.

@@ -8,6 +8,8 @@ import e.a.a.a.c0;
 import java.util.ArrayList;
 import java.util.concurrent.Future;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import net.evlaro.selfieflashlight.InAppPurchaseActivity;
 import net.evlaro.selfieflashlight.R;
 
@@ -24,7 +26,7 @@ public final class BillingConnectionListener implements e.a.a.a.c_2 {
 
     @Override
     public void a(e.a.a.a.e_2 billingResult) {
-        h.p.b.f_2.e(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         // A nonzero code is ignored: no query runs and nothing is retried here.
         if (billingResult.a == 0) {
             InAppPurchaseActivity inAppPurchaseActivity = this.activity;
@@ -60,11 +62,11 @@ public final class BillingConnectionListener implements e.a.a.a.c_2 {
                             return;
                         }
                     } else {
-                        h.p.b.f_2.k("billingClient");
+                        Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                         throw null;
                     }
                 } else {
-                    h.p.b.f_2.k("billingClient");
+                    Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                     throw null;
                 }
             } else {
@@ -84,7 +86,7 @@ public final class BillingConnectionListener implements e.a.a.a.c_2 {
         if (billingClient != null) {
             billingClient.b(new BillingConnectionListener(inAppPurchaseActivity));
         } else {
-            h.p.b.f_2.k("billingClient");
+            Intrinsics.throwUninitializedPropertyAccessException("billingClient");
             throw null;
         }
     }

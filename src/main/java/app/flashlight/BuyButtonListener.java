@@ -18,6 +18,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import net.evlaro.selfieflashlight.InAppPurchaseActivity;
 
 /**
@@ -93,17 +95,11 @@ public final class BuyButtonListener implements View.OnClickListener {
         if (firebaseAnalytics != null) {
             Bundle bundle = new Bundle();
             String sku = this.skuDetails.a();
-            h.p.b.f_2.d(sku, "skuDetails.sku");
-            h.p.b.f_2.f("item_id", "key");
-            h.p.b.f_2.f(sku, "value");
+            Intrinsics.checkNotNullExpressionValue(sku, "skuDetails.sku");
             bundle.putString("item_id", sku);
             String title = this.skuDetails.b.optString("title");
-            h.p.b.f_2.d(title, "skuDetails.title");
-            h.p.b.f_2.f("item_name", "key");
-            h.p.b.f_2.f(title, "value");
+            Intrinsics.checkNotNullExpressionValue(title, "skuDetails.title");
             bundle.putString("item_name", title);
-            h.p.b.f_2.f("item_category", "key");
-            h.p.b.f_2.f("app_upgrade", "value");
             bundle.putString("item_category", "app_upgrade");
             // The event is logged before the billing attempt, so it records the tap even when the
             // purchase later fails.
@@ -160,14 +156,14 @@ public final class BuyButtonListener implements View.OnClickListener {
                                         for (int i = 0; i < skus.size(); i++) {
                                             String prefix = String.valueOf(skuList);
                                             String item = String.valueOf(skus.get(i));
-                                            skuList = e.a.b.a.a.z(item.length() + prefix.length(), prefix, item);
+                                            skuList = prefix + item;
                                             if (i < skus.size() - 1) {
                                                 skuList = String.valueOf(skuList).concat(", ");
                                             }
                                         }
                                         // The capacity is only a sizing hint for the builder, and
                                         // a wrong value changes no output.
-                                        int capacity = e.a.b.a.a.b(skuList, 41) + skuType.length();
+                                        int capacity = skuList.length() + 41 + skuType.length();
                                         e.c.b.b.e.e.b_2.d("BillingClient",
                                                 new StringBuilder(capacity).append("Constructing buy intent for ")
                                                 .append(skuList).append(", item type: ").append(skuType).toString());
@@ -265,14 +261,14 @@ public final class BuyButtonListener implements View.OnClickListener {
                                                 this.activity.startActivity(intent);
                                             } catch (TimeoutException | CancellationException ex) {
                                                 e.c.b.b.e.e.b_2.g("BillingClient",
-                                                        new StringBuilder(e.a.b.a.a.b(skuList, 68))
+                                                        new StringBuilder(skuList.length() + 68)
                                                         .append("Time out while launching billing flow: ; for sku: ")
                                                         .append(skuList).append("; try to reconnect").toString());
                                                 billingResult = e.a.a.a.v.l;
                                                 break report;
                                             } catch (Exception ex) {
                                                 e.c.b.b.e.e.b_2.g("BillingClient",
-                                                        new StringBuilder(e.a.b.a.a.b(skuList, 69))
+                                                        new StringBuilder(skuList.length() + 69)
                                                         .append("Exception while launching billing flow: ; for sku: ")
                                                         .append(skuList).append("; try to reconnect").toString());
                                                 break failed;
@@ -294,15 +290,15 @@ public final class BuyButtonListener implements View.OnClickListener {
                     // call.
                     billingClientImpl.d(billingResult);
                 }
-                h.p.b.f_2.d(billingResult, "billingResult");
+                Intrinsics.checkNotNullExpressionValue(billingResult, "billingResult");
                 // This only logs; the click handler returns nothing, so no caller sees the result.
                 Log.d("billing", billingResult.b + billingResult.a);
                 return;
             }
-            h.p.b.f_2.k("billingClient");
+            Intrinsics.throwUninitializedPropertyAccessException("billingClient");
             throw null;
         }
-        h.p.b.f_2.k("firebaseAnalytics");
+        Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
         throw null;
     }
 }

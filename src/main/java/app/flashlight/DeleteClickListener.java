@@ -8,7 +8,8 @@ import android.view.Window;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
-import h.p.b.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.GalleryActivity;
 import net.evlaro.selfieflashlight.R;
@@ -29,7 +30,7 @@ public final class DeleteClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         // The URI is captured now. The item removed from the list on confirm, however, is the one
         // at the pager position at confirm time.
-        Uri uri = (Uri) h.l.a.a(GalleryActivity.getMediaList(this.activity), this.pager.getCurrentItem());
+        Uri uri = CollectionsKt.getOrNull(GalleryActivity.getMediaList(this.activity), this.pager.getCurrentItem());
         if (uri != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
             builder.setTitle(this.activity.getString(R.string.delete_title));
@@ -41,8 +42,7 @@ public final class DeleteClickListener implements View.OnClickListener {
             // The no button has a null listener, so choosing it deletes nothing.
             builder.setNegativeButton(android.R.string.no, null);
             Dialog showImmersive = builder.create();
-            f_2.d(showImmersive, "AlertDialog.Builder(this\u2026                .create()");
-            f_2.e(showImmersive, "$this$showImmersive");
+            Intrinsics.checkNotNullExpressionValue(showImmersive, "AlertDialog.Builder(this\u2026                .create()");
             // Show the dialog without focus so the immersive system UI flags are kept.
             Window window = showImmersive.getWindow();
             if (window != null) {

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.GalleryActivity;
 
@@ -32,7 +32,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         FirebaseAnalytics analytics = this.clickListener.activity.firebaseAnalytics;
         if (analytics == null) {
-            f_2.k("firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
         Bundle bundle = new Bundle();
@@ -46,7 +46,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // delete, and the item is still removed from the list below.
             try {
                 ContentResolver contentResolver = mediaRepository.contentResolver;
-                f_2.c(uri);
+                Intrinsics.checkNotNull(uri);
                 contentResolver.delete(uri, null, null);
             } catch (Exception e) {
                 Log.e(MediaRepository.class.getSimpleName(), e.getMessage(), e);
@@ -56,7 +56,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         // Removes by the pager's current index at confirm time, not by uri.
         GalleryActivity.getMediaList(this.clickListener.activity).remove(this.clickListener.pager.getCurrentItem());
         ViewPager viewPager = this.clickListener.pager;
-        f_2.d(viewPager, "mediaViewPager");
+        Intrinsics.checkNotNullExpressionValue(viewPager, "mediaViewPager");
         PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null) {
             // Both the adapter's own observer and its observable are notified so the pager reloads

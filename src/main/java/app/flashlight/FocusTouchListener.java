@@ -14,7 +14,7 @@ import androidx.camera.core.DisplayOrientedMeteringPointFactory;
 import androidx.camera.core.FocusMeteringAction;
 import androidx.camera.core.MeteringPoint;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.CameraFragment;
 
@@ -59,15 +59,15 @@ public final class FocusTouchListener implements View.OnTouchListener {
                             // the view this listener is attached to.
                             meteringPoint = new DisplayOrientedMeteringPointFactory(display, cameraInfo, width, (float) frameLayout3.getHeight()).createPoint(touchX, touchY);
                         } else {
-                            f_2.k("viewFinder");
+                            Intrinsics.throwUninitializedPropertyAccessException("viewFinder");
                             throw null;
                         }
                     } else {
-                        f_2.k("viewFinder");
+                        Intrinsics.throwUninitializedPropertyAccessException("viewFinder");
                         throw null;
                     }
                 } else {
-                    f_2.k("viewFinder");
+                    Intrinsics.throwUninitializedPropertyAccessException("viewFinder");
                     throw null;
                 }
             }
@@ -97,7 +97,7 @@ public final class FocusTouchListener implements View.OnTouchListener {
             scaleGestureDetector.onTouchEvent(motionEvent);
             return true;
         }
-        f_2.k("scaleGestureDetector");
+        Intrinsics.throwUninitializedPropertyAccessException("scaleGestureDetector");
         throw null;
     }
 }

@@ -11,7 +11,8 @@ import android.provider.MediaStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.CloseableKt;
 
 /**
  * Lists images in the shared image store that this app counts as its own.
@@ -22,10 +23,10 @@ public final class MediaRepository {
     public final ContentResolver contentResolver;
 
     public MediaRepository(Context context) {
-        f_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         ContentResolver contentResolver = context.getContentResolver();
-        f_2.d(contentResolver, "context.contentResolver");
+        Intrinsics.checkNotNullExpressionValue(contentResolver, "context.contentResolver");
         this.contentResolver = contentResolver;
         this.imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     }
@@ -44,7 +45,7 @@ public final class MediaRepository {
             str = "owner_package_name LIKE ?";
             strArr2 = new String[1];
             String packageName = this.context.getPackageName();
-            f_2.d(packageName, "context.packageName");
+            Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
             strArr2[0] = packageName;
         } else {
             str = "_display_name LIKE ?";
@@ -59,20 +60,20 @@ public final class MediaRepository {
                     // Each row id becomes a content URI under the external images collection, e.g.
                     // id 42 gives that URI with "/42" appended.
                     Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                    f_2.d(withAppendedId, "ContentUris.withAppended\u2026                        )");
+                    Intrinsics.checkNotNullExpressionValue(withAppendedId, "ContentUris.withAppended\u2026                        )");
                     arrayList.add(withAppendedId);
                 }
             } catch (Throwable th) {
-                // The throwable is rethrown after h.m.a.d receives both the cursor and it, so the
-                // success-path call below is not reached.
+                // The throwable is rethrown after closeFinally receives both the cursor and it, so
+                // the success-path call below is not reached.
                 try {
                     throw th;
                 } finally {
-                    h.m.a.d(query, th);
+                    CloseableKt.closeFinally(query, th);
                 }
             }
         }
-        h.m.a.d(query, null);
+        CloseableKt.closeFinally(query, null);
         return arrayList;
     }
 }

@@ -18,6 +18,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import net.evlaro.selfieflashlight.R;
 
 /**
@@ -96,7 +98,7 @@ public final class PhotoFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        h.p.b.f_2.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // A bare ImageView; onViewCreated casts the view back to this type.
         return new ImageView(getContext());
     }
@@ -108,11 +110,11 @@ public final class PhotoFragment extends Fragment {
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        h.p.b.f_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Bundle arguments = getArguments();
         // Without arguments the view stays empty and gets no touch handling.
         if (arguments != null) {
-            h.p.b.f_2.d(arguments, "arguments ?: return");
+            Intrinsics.checkNotNullExpressionValue(arguments, "arguments ?: return");
             String string = arguments.getString("image_uri");
             Object drawable = null;
             if (string != null) {
@@ -129,7 +131,7 @@ public final class PhotoFragment extends Fragment {
                 @Override // android.view.View.OnTouchListener
                 public final boolean onTouch(View touchedView, MotionEvent motionEvent) {
                     PhotoFragment fragment = PhotoFragment.this;
-                    h.p.b.f_2.d(motionEvent, "event");
+                    Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
                     PhotoFragment.logMotionEvent(fragment, motionEvent);
                     int action = motionEvent.getAction() & 255;
                     // Action codes: 0 starts a drag, 5 may start a zoom, and 2 applies the move. 1
@@ -164,7 +166,7 @@ public final class PhotoFragment extends Fragment {
                                 return true;
                             } else if (action == 5) {
                                 fragment.oldDistance = PhotoFragment.fingerSpacing(fragment, motionEvent);
-                                Log.d(fragment.logTag, e.a.b.a.a.o("oldDist=").append(fragment.oldDistance).toString());
+                                Log.d(fragment.logTag, "oldDist=" + fragment.oldDistance);
                                 // Zoom starts only above 10 px, which keeps oldDistance a nonzero
                                 // divisor. Otherwise the current mode is kept.
                                 if (fragment.oldDistance > 10.0f) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.InAppPurchaseActivity;
 import net.evlaro.selfieflashlight.R;
@@ -28,8 +28,8 @@ public final class PurchaseUpdateListener implements e.a.a.a.g_2 {
 
     @Override
     public final void a(e.a.a.a.e_2 billingResult, String outToken) {
-        f_2.e(billingResult, "billingResult");
-        f_2.e(outToken, "outToken");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(outToken, "outToken");
         int responseCode = billingResult.a;
         // The log text is b immediately followed by the code, with no separator.
         Log.d("billing", billingResult.b + billingResult.a);
@@ -38,7 +38,7 @@ public final class PurchaseUpdateListener implements e.a.a.a.g_2 {
         if (responseCode == 0) {
             AppPreferenceManager appPreferenceManager = this.activity.appPreferenceManager;
             if (appPreferenceManager == null) {
-                f_2.k("appPreferenceManager");
+                Intrinsics.throwUninitializedPropertyAccessException("appPreferenceManager");
                 throw null;
             }
             // The upgrade is saved before analytics is checked, so a missing analytics instance
@@ -51,17 +51,13 @@ public final class PurchaseUpdateListener implements e.a.a.a.g_2 {
                 Bundle bundle = new Bundle();
                 // optString returns an empty string when "productId" is absent.
                 String optString = this.purchase.c.optString("productId");
-                f_2.d(optString, "purchase.sku");
-                f_2.f("item_id", "key");
-                f_2.f(optString, "value");
+                Intrinsics.checkNotNullExpressionValue(optString, "purchase.sku");
                 bundle.putString("item_id", optString);
-                f_2.f("item_category", "key");
-                f_2.f("app_upgrade", "value");
                 bundle.putString("item_category", "app_upgrade");
                 firebaseAnalytics.logEvent("purchase", bundle);
                 return;
             }
-            f_2.k("firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
     }

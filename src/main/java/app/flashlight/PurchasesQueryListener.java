@@ -2,7 +2,7 @@ package app.flashlight;
 
 import java.util.List;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.InAppPurchaseActivity;
 
@@ -20,10 +20,10 @@ public final class PurchasesQueryListener implements e.a.a.a.j_2 {
 
     @Override // e.a.a.a.j_2
     public final void a(e.a.a.a.e_2 billingResult, List<e.a.a.a.i_2> list) {
-        f_2.e(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         AppPreferenceManager appPreferenceManager = this.activity.appPreferenceManager;
         if (appPreferenceManager == null) {
-            f_2.k("appPreferenceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appPreferenceManager");
             throw null;
         }
         // The response code is not consulted, and the list goes through even when it is null.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.CameraActivity.ReviewOwner;
 import net.evlaro.selfieflashlight.R;
@@ -24,10 +24,10 @@ public final class ReviewCompleteListener<ResultT> implements e.c.b.d.a.g.a<Void
 
     @Override
     public final void a(e.c.b.d.a.g.r<Void> task) {
-        f_2.e(task, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(task, "<anonymous parameter 0>");
         AppPreferenceManager preferences = this.reviewOwner.this$0.appPreferences;
         if (preferences == null) {
-            f_2.k("appPreferenceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appPreferenceManager");
             throw null;
         }
         // Marks the review dialog as shown. apply() writes asynchronously, so a read right after
@@ -35,19 +35,17 @@ public final class ReviewCompleteListener<ResultT> implements e.c.b.d.a.g.a<Void
         preferences.getPreferences().edit().putBoolean(preferences.context.getString(R.string.perf_is_review_dialog_shown_before), true).apply();
         FirebaseAnalytics analytics = this.reviewOwner.this$0.analytics;
         if (analytics == null) {
-            f_2.k("firebaseAnalytics");
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
         Bundle bundle = new Bundle();
         AppPreferenceManager openCountPreferences = this.reviewOwner.this$0.appPreferences;
         if (openCountPreferences == null) {
-            f_2.k("appPreferenceManager");
+            Intrinsics.throwUninitializedPropertyAccessException("appPreferenceManager");
             throw null;
         }
         // The open count is sent as a string, e.g. a count of 7 becomes "7".
         String valueOf = String.valueOf(openCountPreferences.getAppOpenCount());
-        f_2.f("app_open_count", "key");
-        f_2.f(valueOf, "value");
         bundle.putString("app_open_count", valueOf);
         analytics.logEvent("in_app_review", bundle);
     }

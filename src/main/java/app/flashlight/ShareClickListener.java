@@ -10,7 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import h.p.b.f_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.GalleryActivity;
 import net.evlaro.selfieflashlight.R;
@@ -28,12 +29,12 @@ public final class ShareClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Uses the item at the pager's current page. A null lookup result means nothing is logged
         // or shared.
-        Uri uri = (Uri) h.l.a.a(GalleryActivity.getMediaList(this.activity), this.pager.getCurrentItem());
+        Uri uri = CollectionsKt.getOrNull(GalleryActivity.getMediaList(this.activity), this.pager.getCurrentItem());
         if (uri != null) {
             FirebaseAnalytics firebaseAnalytics = this.activity.firebaseAnalytics;
             // Throws if analytics is unset, before the share sheet opens.
             if (firebaseAnalytics == null) {
-                f_2.k("firebaseAnalytics");
+                Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
                 throw null;
             }
             // The event is logged when the chooser opens, not when a share completes.

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.InAppPurchaseActivity;
 
@@ -20,14 +20,14 @@ public final class SkuDetailsListener implements e.a.a.a.m {
 
     @Override // e.a.a.a.m
     public final void a(e.a.a.a.e_2 billingResult, List<e.a.a.a.l> list) {
-        f_2.e(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         // A null list is ignored. Otherwise each entry is logged and bound in list order, whatever
         // the response code.
         if (list != null) {
             for (e.a.a.a.l skuDetails : list) {
                 Log.d("Billing", skuDetails.toString());
                 InAppPurchaseActivity inAppPurchaseActivity = this.activity;
-                f_2.d(skuDetails, "skuDetailsResult");
+                Intrinsics.checkNotNullExpressionValue(skuDetails, "skuDetailsResult");
                 InAppPurchaseActivity.bindProduct(inAppPurchaseActivity, skuDetails);
             }
         }

@@ -9,7 +9,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.CameraFragment;
 import net.evlaro.selfieflashlight.R;
@@ -31,7 +31,7 @@ public final class ThumbnailLoader implements Runnable {
     @Override
     public final void run() {
         ImageButton imageButton = this.mThumbnailButton;
-        f_2.d(imageButton, "thumbnail");
+        Intrinsics.checkNotNullExpressionValue(imageButton, "thumbnail");
         // The dimension is in pixels and is truncated by the int cast, e.g. 2.75 becomes 2.
         int dimension = (int) this.mFragment.getResources().getDimension(R.dimen.stroke_small);
         imageButton.setPadding(dimension, dimension, dimension, dimension);

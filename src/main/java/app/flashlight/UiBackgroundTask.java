@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.CameraFragment;
 import net.evlaro.selfieflashlight.R;
@@ -27,7 +27,7 @@ public final class UiBackgroundTask implements Runnable {
     public final void run() {
         if (Build.VERSION.SDK_INT >= 23) {
             ConstraintLayout constraintLayout = (ConstraintLayout) CameraFragment.getContainer(this.mFragment).findViewById(R.id.camera_ui_container);
-            f_2.d(constraintLayout, "container.findViewById<C\u2026R.id.camera_ui_container)");
+            Intrinsics.checkNotNullExpressionValue(constraintLayout, "container.findViewById<C\u2026R.id.camera_ui_container)");
             Context context = this.mFragment.getContext();
             // When the fragment has no context, the container background is cleared to null rather
             // than left unchanged.

@@ -10,7 +10,7 @@ import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.core.ZoomState;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.evlaro.selfieflashlight.CameraFragment;
 
@@ -28,7 +28,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
     @Override // android.view.ScaleGestureDetector.SimpleOnScaleGestureListener
     public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
         float currentZoom;
-        f_2.e(scaleGestureDetector, "detector");
+        Intrinsics.checkNotNullParameter(scaleGestureDetector, "detector");
         Camera camera = this.fragment.camera;
         if (camera != null) {
             CameraInfo cameraInfo = camera.getCameraInfo();
@@ -65,7 +65,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                             return true;
                         }
                         // Throws if the slider has not been assigned.
-                        f_2.k("cameraZoomSlider");
+                        Intrinsics.throwUninitializedPropertyAccessException("cameraZoomSlider");
                         throw null;
                     }
                 }
@@ -94,7 +94,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
             seekBar2.setProgress((int) ((scaleFactor2 * ((float) 100)) / sliderFragment2.maxZoomRatio));
             return true;
         }
-        f_2.k("cameraZoomSlider");
+        Intrinsics.throwUninitializedPropertyAccessException("cameraZoomSlider");
         throw null;
     }
 }

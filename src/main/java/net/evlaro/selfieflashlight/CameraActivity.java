@@ -30,7 +30,7 @@ import e.c.b.d.a.g.g_2;
 import e.c.b.d.a.g.n;
 import e.c.b.d.a.g.r;
 
-import h.p.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -77,7 +77,7 @@ public final class CameraActivity extends AppCompatActivity {
         // Google Admobs
         interstitialAd = new InterstitialAd(this);
         // Debug builds request the test ad unit; every other build type requests the real one.
-        if (f_2.a(BuildConfig.BUILD_TYPE, "debug")) {
+        if (Intrinsics.areEqual(BuildConfig.BUILD_TYPE, "debug")) {
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id_test));
         } else {
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
