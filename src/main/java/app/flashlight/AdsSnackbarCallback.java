@@ -30,7 +30,7 @@ public final class AdsSnackbarCallback extends AdListener {
     public void onAdClosed() {
         // The "yes" action opens InAppPurchaseActivity.
         Snackbar snackbar = Snackbar.make(this.activity.findViewById(R.id.activity_gallery_main_view), this.activity.getString(R.string.snackbar_text_diable_ads), Snackbar.LENGTH_LONG);
-        String string = this.activity.getString(R.string.common_str_yes);
+        String actionText = this.activity.getString(R.string.common_str_yes);
         View.OnClickListener upgradeClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -38,7 +38,7 @@ public final class AdsSnackbarCallback extends AdListener {
                 AdsSnackbarCallback.this.activity.startActivity(intent);
             }
         };
-        snackbar.setAction(string, upgradeClickListener);
+        snackbar.setAction(actionText, upgradeClickListener);
         snackbar.show();
     }
 

@@ -41,24 +41,24 @@ public final class DeleteClickListener implements View.OnClickListener {
             builder.setPositiveButton(android.R.string.yes, confirmListener);
             // The no button has a null listener, so choosing it deletes nothing.
             builder.setNegativeButton(android.R.string.no, null);
-            Dialog showImmersive = builder.create();
-            Intrinsics.checkNotNullExpressionValue(showImmersive, "AlertDialog.Builder(this\u2026                .create()");
+            Dialog dialog = builder.create();
+            Intrinsics.checkNotNullExpressionValue(dialog, "AlertDialog.Builder(this\u2026                .create()");
             // Show the dialog without focus so the immersive system UI flags are kept.
-            Window window = showImmersive.getWindow();
+            Window window = dialog.getWindow();
             if (window != null) {
                 // The flag must be set before show() so the window is created without focus and
                 // the immersive flags hold.
                 window.setFlags(8, 8);
             }
-            Window window2 = showImmersive.getWindow();
+            Window window2 = dialog.getWindow();
             if (window2 != null) {
                 View decorView = window2.getDecorView();
                 if (decorView != null) {
                     decorView.setSystemUiVisibility(4871);
                 }
             }
-            showImmersive.show();
-            Window window3 = showImmersive.getWindow();
+            dialog.show();
+            Window window3 = dialog.getWindow();
             if (window3 != null) {
                 // The flag is cleared only after show(), so the dialog can take input once it is
                 // visible.

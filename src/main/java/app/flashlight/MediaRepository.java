@@ -36,44 +36,44 @@ public final class MediaRepository {
      * empty list.
      */
     public final List<Uri> queryImageUris() {
-        List arrayList = new ArrayList();
-        String[] strArr = new String[]{"_id"};
-        String str;
-        String[] strArr2;
+        List imageUris = new ArrayList();
+        String[] projection = new String[]{"_id"};
+        String selection;
+        String[] selectionArgs;
         // Newer Android versions filter by owning package, older ones by the file name prefix.
         if (Build.VERSION.SDK_INT >= 29) {
-            str = "owner_package_name LIKE ?";
-            strArr2 = new String[1];
+            selection = "owner_package_name LIKE ?";
+            selectionArgs = new String[1];
             String packageName = this.context.getPackageName();
             Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
-            strArr2[0] = packageName;
+            selectionArgs[0] = packageName;
         } else {
-            str = "_display_name LIKE ?";
-            strArr2 = new String[]{"SF_%"};
+            selection = "_display_name LIKE ?";
+            selectionArgs = new String[]{"SF_%"};
         }
-        Cursor query = this.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr, str, strArr2, "_display_name DESC");
-        if (query != null) {
+        Cursor cursor = this.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, "_display_name DESC");
+        if (cursor != null) {
             try {
-                int columnIndexOrThrow = query.getColumnIndexOrThrow("_id");
-                while (query.moveToNext()) {
-                    long id = query.getLong(columnIndexOrThrow);
+                int idColumn = cursor.getColumnIndexOrThrow("_id");
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(idColumn);
                     // Each row id becomes a content URI under the external images collection, e.g.
                     // id 42 gives that URI with "/42" appended.
-                    Uri withAppendedId = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-                    Intrinsics.checkNotNullExpressionValue(withAppendedId, "ContentUris.withAppended\u2026                        )");
-                    arrayList.add(withAppendedId);
+                    Uri imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+                    Intrinsics.checkNotNullExpressionValue(imageUri, "ContentUris.withAppended\u2026                        )");
+                    imageUris.add(imageUri);
                 }
-            } catch (Throwable th) {
+            } catch (Throwable thrown) {
                 // The throwable is rethrown after closeFinally receives both the cursor and it, so
                 // the success-path call below is not reached.
                 try {
-                    throw th;
+                    throw thrown;
                 } finally {
-                    CloseableKt.closeFinally(query, th);
+                    CloseableKt.closeFinally(cursor, thrown);
                 }
             }
         }
-        CloseableKt.closeFinally(query, null);
-        return arrayList;
+        CloseableKt.closeFinally(cursor, null);
+        return imageUris;
     }
 }

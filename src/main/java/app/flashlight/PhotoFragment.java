@@ -54,12 +54,12 @@ public final class PhotoFragment extends Fragment {
 
     public static final void logMotionEvent(PhotoFragment fragment, MotionEvent event) {
         // Names for action codes 0 to 9.
-        String[] strArr = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
+        String[] actionNames = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
         StringBuilder sb = new StringBuilder();
         int action = event.getAction();
         int actionCode = action & 255;
         sb.append("event ACTION_");
-        sb.append(strArr[actionCode]);
+        sb.append(actionNames[actionCode]);
         if (actionCode == 5 || actionCode == 6) {
             sb.append("(pid ");
             // The bits above the low byte carry the pointer index; for example, action 0x105 logs
@@ -115,14 +115,14 @@ public final class PhotoFragment extends Fragment {
         // Without arguments the view stays empty and gets no touch handling.
         if (arguments != null) {
             Intrinsics.checkNotNullExpressionValue(arguments, "arguments ?: return");
-            String string = arguments.getString("image_uri");
-            Object drawable = null;
-            if (string != null) {
-                drawable = Uri.parse(string);
+            String imageUri = arguments.getString("image_uri");
+            Object image = null;
+            if (imageUri != null) {
+                image = Uri.parse(imageUri);
             }
             // With no "image_uri" argument, the placeholder drawable is shown.
-            if (drawable == null) {
-                drawable = Integer.valueOf((int) R.drawable.ic_photo);
+            if (image == null) {
+                image = Integer.valueOf((int) R.drawable.ic_photo);
             }
             ImageView imageView = (ImageView) view;
             // MATRIX scale type makes the view draw with the matrix set below.
@@ -202,7 +202,7 @@ public final class PhotoFragment extends Fragment {
             });
             // Loads either the uri from the arguments or the placeholder resource into the view.
             RequestManager requestManager = Glide.with(view);
-            RequestBuilder<Drawable> requestBuilder = requestManager.load(drawable);
+            RequestBuilder<Drawable> requestBuilder = requestManager.load(image);
             requestBuilder.into(imageView);
         }
     }

@@ -50,9 +50,9 @@ public final class PurchaseUpdateListener implements e.a.a.a.g_2 {
             if (firebaseAnalytics != null) {
                 Bundle bundle = new Bundle();
                 // optString returns an empty string when "productId" is absent.
-                String optString = this.purchase.c.optString("productId");
-                Intrinsics.checkNotNullExpressionValue(optString, "purchase.sku");
-                bundle.putString("item_id", optString);
+                String sku = this.purchase.c.optString("productId");
+                Intrinsics.checkNotNullExpressionValue(sku, "purchase.sku");
+                bundle.putString("item_id", sku);
                 bundle.putString("item_category", "app_upgrade");
                 firebaseAnalytics.logEvent("purchase", bundle);
                 return;

@@ -25,7 +25,7 @@ public final class ReviewCompleteListener<ResultT> implements e.c.b.d.a.g.a<Void
     @Override
     public final void a(e.c.b.d.a.g.r<Void> task) {
         Intrinsics.checkNotNullParameter(task, "<anonymous parameter 0>");
-        AppPreferenceManager preferences = this.reviewOwner.this$0.appPreferences;
+        AppPreferenceManager preferences = this.reviewOwner.activity.appPreferences;
         if (preferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("appPreferenceManager");
             throw null;
@@ -33,20 +33,20 @@ public final class ReviewCompleteListener<ResultT> implements e.c.b.d.a.g.a<Void
         // Marks the review dialog as shown. apply() writes asynchronously, so a read right after
         // this may come from memory before the write reaches disk.
         preferences.getPreferences().edit().putBoolean(preferences.context.getString(R.string.perf_is_review_dialog_shown_before), true).apply();
-        FirebaseAnalytics analytics = this.reviewOwner.this$0.analytics;
+        FirebaseAnalytics analytics = this.reviewOwner.activity.analytics;
         if (analytics == null) {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseAnalytics");
             throw null;
         }
         Bundle bundle = new Bundle();
-        AppPreferenceManager openCountPreferences = this.reviewOwner.this$0.appPreferences;
+        AppPreferenceManager openCountPreferences = this.reviewOwner.activity.appPreferences;
         if (openCountPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("appPreferenceManager");
             throw null;
         }
         // The open count is sent as a string, e.g. a count of 7 becomes "7".
-        String valueOf = String.valueOf(openCountPreferences.getAppOpenCount());
-        bundle.putString("app_open_count", valueOf);
+        String openCount = String.valueOf(openCountPreferences.getAppOpenCount());
+        bundle.putString("app_open_count", openCount);
         analytics.logEvent("in_app_review", bundle);
     }
 }

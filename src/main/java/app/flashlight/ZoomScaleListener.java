@@ -40,20 +40,20 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                         currentZoom = zoomState.getZoomRatio();
                         // For example, a current ratio of 2.0 with a gesture factor of 1.1 gives
                         // 2.2.
-                        float scaleFactor = currentZoom * scaleGestureDetector.getScaleFactor();
+                        float zoomRatio = currentZoom * scaleGestureDetector.getScaleFactor();
                         CameraFragment cameraFragment = this.fragment;
                         float minZoom = cameraFragment.minZoomRatio;
                         float maxZoom = cameraFragment.maxZoomRatio;
                         // A result outside [minZoomRatio, maxZoomRatio] is ignored, but true is
                         // still returned so the gesture stays consumed.
-                        if (scaleFactor < minZoom || scaleFactor > maxZoom) {
+                        if (zoomRatio < minZoom || zoomRatio > maxZoom) {
                             return true;
                         }
                         Camera zoomCamera = cameraFragment.camera;
                         if (zoomCamera != null) {
                             CameraControl cameraControl = zoomCamera.getCameraControl();
                             if (cameraControl != null) {
-                                cameraControl.setZoomRatio(scaleFactor);
+                                cameraControl.setZoomRatio(zoomRatio);
                             }
                         }
                         CameraFragment sliderFragment = this.fragment;
@@ -61,7 +61,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
                         if (seekBar != null) {
                             // Progress is the ratio as a percent of the maximum, truncated. For
                             // example, 2.2 × 100 / 8.0 gives 27.
-                            seekBar.setProgress((int) ((scaleFactor * ((float) 100)) / sliderFragment.maxZoomRatio));
+                            seekBar.setProgress((int) ((zoomRatio * ((float) 100)) / sliderFragment.maxZoomRatio));
                             return true;
                         }
                         // Throws if the slider has not been assigned.
@@ -74,24 +74,24 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         // With no known zoom state the product is 0, so nothing changes unless minZoomRatio is 0
         // or below.
         currentZoom = 0.0f;
-        float scaleFactor2 = currentZoom * scaleGestureDetector.getScaleFactor();
-        CameraFragment cameraFragment3 = this.fragment;
-        float minZoom2 = cameraFragment3.minZoomRatio;
-        float maxZoom2 = cameraFragment3.maxZoomRatio;
-        if (scaleFactor2 < minZoom2 || scaleFactor2 > maxZoom2) {
+        float zoomRatio = currentZoom * scaleGestureDetector.getScaleFactor();
+        CameraFragment cameraFragment = this.fragment;
+        float minZoom = cameraFragment.minZoomRatio;
+        float maxZoom = cameraFragment.maxZoomRatio;
+        if (zoomRatio < minZoom || zoomRatio > maxZoom) {
             return true;
         }
-        Camera zoomCamera2 = cameraFragment3.camera;
-        if (zoomCamera2 != null) {
-            CameraControl cameraControl2 = zoomCamera2.getCameraControl();
-            if (cameraControl2 != null) {
-                cameraControl2.setZoomRatio(scaleFactor2);
+        Camera zoomCamera = cameraFragment.camera;
+        if (zoomCamera != null) {
+            CameraControl cameraControl = zoomCamera.getCameraControl();
+            if (cameraControl != null) {
+                cameraControl.setZoomRatio(zoomRatio);
             }
         }
-        CameraFragment sliderFragment2 = this.fragment;
-        SeekBar seekBar2 = sliderFragment2.cameraZoomSlider;
-        if (seekBar2 != null) {
-            seekBar2.setProgress((int) ((scaleFactor2 * ((float) 100)) / sliderFragment2.maxZoomRatio));
+        CameraFragment sliderFragment = this.fragment;
+        SeekBar seekBar = sliderFragment.cameraZoomSlider;
+        if (seekBar != null) {
+            seekBar.setProgress((int) ((zoomRatio * ((float) 100)) / sliderFragment.maxZoomRatio));
             return true;
         }
         Intrinsics.throwUninitializedPropertyAccessException("cameraZoomSlider");

@@ -264,11 +264,11 @@ public final class CameraActivity extends AppCompatActivity {
      * The review-info listener: ReviewCompleteListener reads the activity from it.
      */
     public static final class ReviewOwner implements e.c.b.d.a.g.a<e.c.b.d.a.e.a> {
-        public final CameraActivity this$0;
+        public final CameraActivity activity;
         public final d_2 reviewManager;
 
         ReviewOwner(CameraActivity activity, d_2 reviewManager) {
-            this.this$0 = activity;
+            this.activity = activity;
             this.reviewManager = reviewManager;
         }
 
@@ -278,7 +278,6 @@ public final class CameraActivity extends AppCompatActivity {
                review request information, which is used to launch the review flow. */
             if (request.e()) {
                 e.c.b.d.a.e.a reviewInfo = request.d();
-                Activity activity = this$0;
                 Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
                 intent.putExtra("confirmation_intent", ((e.c.b.d.a.e.b_2) reviewInfo).e);
                 n flowSource = new n<>();

@@ -51,8 +51,8 @@ import androidx.navigation.findNavController
 import app.camera.core.util.CameraUiHelper
 import app.flashlight.CameraInitializer
 import app.flashlight.FocusTouchListener
-import app.flashlight.MediaRepository as ImageFileProcessor
-import app.flashlight.PermissionConstants.permissions as PERMISSIONS_REQUIRED
+import app.flashlight.MediaRepository
+import app.flashlight.PermissionConstants
 import app.flashlight.ThumbnailLoader
 import app.flashlight.ZoomScaleListener
 import app.flashlight.preference.AppPreferenceManager
@@ -146,7 +146,7 @@ class CameraFragment : Fragment() {
         requireContext().getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
     }
 
-    private lateinit var imageFileProcessor: ImageFileProcessor
+    private lateinit var mediaRepository: MediaRepository
 
     private lateinit var broadcastManager: LocalBroadcastManager
 
@@ -228,7 +228,7 @@ class CameraFragment : Fragment() {
 
         // These helpers are recreated on every resume. The !! assertions throw if the fragment has
         // no host at that point.
-        imageFileProcessor = context?.let { ImageFileProcessor(it) }!!
+        mediaRepository = context?.let { MediaRepository(it) }!!
 
         appPreferenceManager = context?.let { AppPreferenceManager(it) }!!
 
@@ -236,7 +236,7 @@ class CameraFragment : Fragment() {
 
         // Make sure that all permissions are still present
         val currentContext = requireContext()
-        val hasPermissions = PERMISSIONS_REQUIRED.all {
+        val hasPermissions = PermissionConstants.permissions.all {
             ContextCompat.checkSelfPermission(currentContext, it) == PackageManager.PERMISSION_GRANTED
         }
         // Navigation is only requested here. The rest of onResume still runs in this call.
@@ -351,7 +351,7 @@ class CameraFragment : Fragment() {
         lifecycleScope.launch(Dispatchers.IO) {
             // The MediaStore query runs on the IO dispatcher. updateThumbnail posts the image
             // change back to the button's thread.
-            val imageUris = imageFileProcessor.queryImageUris()
+            val imageUris = mediaRepository.queryImageUris()
             if (imageUris.isNotEmpty()) {
                 updateThumbnail(imageUris.first())
             }
@@ -486,7 +486,7 @@ class CameraFragment : Fragment() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         put(
                             MediaStore.MediaColumns.OWNER_PACKAGE_NAME,
-                            imageFileProcessor.context.packageName
+                            mediaRepository.context.packageName
                         )
                         put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis())
                         put(MediaStore.MediaColumns.RELATIVE_PATH, relativePath)
@@ -494,8 +494,8 @@ class CameraFragment : Fragment() {
                 }
 
                 val outputOptions = ImageCapture.OutputFileOptions.Builder(
-                    imageFileProcessor.contentResolver,
-                    imageFileProcessor.imagesUri,
+                    mediaRepository.contentResolver,
+                    mediaRepository.imagesUri,
                     contentValues
                 )
                     .setMetadata(metadata)
@@ -692,7 +692,7 @@ class CameraFragment : Fragment() {
 
         cameraUiView?.findViewById<ImageButton>(R.id.photo_view_button)?.setOnClickListener {
             // Only navigate when the gallery has photos
-            if (imageFileProcessor.queryImageUris().isNotEmpty()) {
+            if (mediaRepository.queryImageUris().isNotEmpty()) {
                 requireActivity().findNavController(R.id.fragment_container).navigate(
                     ActionOnlyNavDirections(R.id.action_camera_to_gallery)
                 )
