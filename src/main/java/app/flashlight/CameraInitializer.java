@@ -27,20 +27,20 @@ public final class CameraInitializer implements Runnable {
             this.mFragment.cameraProvider = (ProcessCameraProvider) this.mProviderFuture.get();
             CameraFragment cameraFragment = this.mFragment;
             ProcessCameraProvider provider = cameraFragment.cameraProvider;
-            // 0 selects the front camera and 1 the back camera.
-            int lensFacing = 0;
+            int lensFacing = CameraSelector.LENS_FACING_FRONT;
             // Use the front camera when available, otherwise fall back to the back one.
-            if (provider != null ? !provider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA) : true) {
+            if (provider == null || !provider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA)) {
                 ProcessCameraProvider frontProvider = this.mFragment.cameraProvider;
                 if (frontProvider != null) {
-                    lensFacing = frontProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA) ? 1 : 0;
+                    lensFacing = frontProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA)
+                            ? CameraSelector.LENS_FACING_BACK : CameraSelector.LENS_FACING_FRONT;
                 }
-                // Reached only when there is no front camera. The back camera then gives 1, and
+                // Reached only when there is no front camera. The back camera then gives the back lens, and
                 // having neither camera throws. A null provider also lands here.
-                if (lensFacing == 0) {
+                if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
                     throw new IllegalStateException("Back and front camera are unavailable");
                 }
-                lensFacing = 1;
+                lensFacing = CameraSelector.LENS_FACING_BACK;
             }
             cameraFragment.lensFacing = lensFacing;
             this.mFragment.updateSwitchButton();

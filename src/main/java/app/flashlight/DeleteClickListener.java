@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -48,7 +49,8 @@ public final class DeleteClickListener implements View.OnClickListener {
             if (window != null) {
                 // The flag must be set before show() so the window is created without focus and
                 // the immersive flags hold.
-                window.setFlags(8, 8);
+                window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                        WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
             Window window2 = dialog.getWindow();
             if (window2 != null) {
@@ -62,7 +64,7 @@ public final class DeleteClickListener implements View.OnClickListener {
             if (window3 != null) {
                 // The flag is cleared only after show(), so the dialog can take input once it is
                 // visible.
-                window3.clearFlags(8);
+                window3.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
     }

@@ -36,8 +36,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             throw null;
         }
         Bundle bundle = new Bundle();
-        String string = "delete_image";
-        analytics.logEvent(string, bundle);
+        analytics.logEvent("delete_image", bundle);
 
         MediaRepository mediaRepository = this.clickListener.activity.mediaProvider;
         if (mediaRepository != null) {
@@ -64,7 +63,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             adapter.notifyDataSetChanged();
         }
         // Once no media is left, the gallery is closed the same way as the exit button.
-        if (!(!GalleryActivity.getMediaList(this.clickListener.activity).isEmpty())) {
+        if (GalleryActivity.getMediaList(this.clickListener.activity).isEmpty()) {
             this.clickListener.activity.getOnBackPressedDispatcher().onBackPressed();
         }
     }

@@ -32,11 +32,10 @@ public final class FocusTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         FocusMeteringAction focusAction;
-        CameraFragment.Companion companion = CameraFragment.Companion;
         Log.d(CameraFragment.Companion.class.getSimpleName(), "Event" + MotionEvent.actionToString(motionEvent.getAction()));
-        // Focus is requested only on ACTION_DOWN (0); move and up events go only to the scale
+        // Focus is requested only on ACTION_DOWN; move and up events go only to the scale
         // detector.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             CameraFragment cameraFragment = this.fragment;
             float touchX = motionEvent.getX();
             float touchY = motionEvent.getY();
@@ -78,7 +77,7 @@ public final class FocusTouchListener implements View.OnTouchListener {
                 focusAction = null;
             }
             if (focusAction != null) {
-                Log.d(CameraFragment.Companion.class.getSimpleName(), "Start focus" + ((Object) focusAction));
+                Log.d(CameraFragment.Companion.class.getSimpleName(), "Start focus" + focusAction);
                 Camera focusCamera = cameraFragment.camera;
                 if (focusCamera != null) {
                     CameraControl cameraControl = focusCamera.getCameraControl();

@@ -41,7 +41,7 @@ public final class MediaRepository {
         String selection;
         String[] selectionArgs;
         // Newer Android versions filter by owning package, older ones by the file name prefix.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             selection = "owner_package_name LIKE ?";
             selectionArgs = new String[1];
             String packageName = this.context.getPackageName();

@@ -57,14 +57,15 @@ public final class PhotoFragment extends Fragment {
         String[] actionNames = {"DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?"};
         StringBuilder sb = new StringBuilder();
         int action = event.getAction();
-        int actionCode = action & 255;
+        int actionCode = action & MotionEvent.ACTION_MASK;
         sb.append("event ACTION_");
         sb.append(actionNames[actionCode]);
-        if (actionCode == 5 || actionCode == 6) {
+        if (actionCode == MotionEvent.ACTION_POINTER_DOWN
+                || actionCode == MotionEvent.ACTION_POINTER_UP) {
             sb.append("(pid ");
             // The bits above the low byte carry the pointer index; for example, action 0x105 logs
             // code 5 with index 1.
-            sb.append(action >> 8);
+            sb.append(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             sb.append(")");
         }
         sb.append("[");
@@ -93,7 +94,7 @@ public final class PhotoFragment extends Fragment {
     public static final float fingerSpacing(PhotoFragment fragment, MotionEvent event) {
         float dx = event.getX(0) - event.getX(1);
         float dy = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((dy * dy) + (dx * dx)));
+        return (float) Math.sqrt((dy * dy) + (dx * dx));
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -122,7 +123,7 @@ public final class PhotoFragment extends Fragment {
             }
             // With no "image_uri" argument, the placeholder drawable is shown.
             if (image == null) {
-                image = Integer.valueOf((int) R.drawable.ic_photo);
+                image = R.drawable.ic_photo;
             }
             ImageView imageView = (ImageView) view;
             // MATRIX scale type makes the view draw with the matrix set below.
@@ -133,12 +134,13 @@ public final class PhotoFragment extends Fragment {
                     PhotoFragment fragment = PhotoFragment.this;
                     Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
                     PhotoFragment.logMotionEvent(fragment, motionEvent);
-                    int action = motionEvent.getAction() & 255;
-                    // Action codes: 0 starts a drag, 5 may start a zoom, and 2 applies the move. 1
-                    // and 6 end the gesture, and any other code only reapplies the matrix.
-                    if (action != 0) {
-                        if (action != 1) {
-                            if (action == 2) {
+                    int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+                    // Down starts a drag, pointer down may start a zoom, and move applies the
+                    // move. Up and pointer up end the gesture, and any other action only reapplies
+                    // the matrix.
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action != MotionEvent.ACTION_UP) {
+                            if (action == MotionEvent.ACTION_MOVE) {
                                 int currentMode = fragment.mode;
                                 if (currentMode == fragment.modeDrag) {
                                     fragment.matrix.set(fragment.savedMatrix);
@@ -164,7 +166,7 @@ public final class PhotoFragment extends Fragment {
                                 }
                                 ((ImageView) view).setImageMatrix(fragment.matrix);
                                 return true;
-                            } else if (action == 5) {
+                            } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
                                 fragment.oldDistance = PhotoFragment.fingerSpacing(fragment, motionEvent);
                                 Log.d(fragment.logTag, "oldDist=" + fragment.oldDistance);
                                 // Zoom starts only above 10 px, which keeps oldDistance a nonzero
@@ -180,7 +182,7 @@ public final class PhotoFragment extends Fragment {
                                 }
                                 ((ImageView) view).setImageMatrix(fragment.matrix);
                                 return true;
-                            } else if (action != 6) {
+                            } else if (action != MotionEvent.ACTION_POINTER_UP) {
                                 ((ImageView) view).setImageMatrix(fragment.matrix);
                                 return true;
                             }

@@ -1,6 +1,5 @@
 package app.flashlight;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,14 +40,13 @@ public final class ShareClickListener implements View.OnClickListener {
             firebaseAnalytics.logEvent("share_image", new Bundle());
             Intent intent = new Intent();
             // The image is sent as a content URI stream with the JPEG MIME type.
-            intent.putExtra("android.intent.extra.STREAM", uri);
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.setType("image/jpeg");
-            intent.setAction("android.intent.action.SEND");
-            intent.setFlags(1);
-            Activity activityContext = this.activity;
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // A chooser is always shown, titled with share_hint, even when a default handler
             // exists.
-            activityContext.startActivity(Intent.createChooser(intent, activityContext.getString(R.string.share_hint)));
+            this.activity.startActivity(Intent.createChooser(intent, this.activity.getString(R.string.share_hint)));
         }
     }
 }

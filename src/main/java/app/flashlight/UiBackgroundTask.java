@@ -25,8 +25,8 @@ public final class UiBackgroundTask implements Runnable {
      */
     @Override
     public final void run() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            ConstraintLayout constraintLayout = (ConstraintLayout) CameraFragment.getContainer(this.mFragment).findViewById(R.id.camera_ui_container);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ConstraintLayout constraintLayout = CameraFragment.getContainer(this.mFragment).findViewById(R.id.camera_ui_container);
             Intrinsics.checkNotNullExpressionValue(constraintLayout, "container.findViewById<C\u2026R.id.camera_ui_container)");
             Context context = this.mFragment.getContext();
             // When the fragment has no context, the container background is cleared to null rather

@@ -33,9 +33,9 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
         if (camera != null) {
             CameraInfo cameraInfo = camera.getCameraInfo();
             if (cameraInfo != null) {
-                LiveData zoomStateData = cameraInfo.getZoomState();
+                LiveData<ZoomState> zoomStateData = cameraInfo.getZoomState();
                 if (zoomStateData != null) {
-                    ZoomState zoomState = (ZoomState) zoomStateData.getValue();
+                    ZoomState zoomState = zoomStateData.getValue();
                     if (zoomState != null) {
                         currentZoom = zoomState.getZoomRatio();
                         // For example, a current ratio of 2.0 with a gesture factor of 1.1 gives

@@ -30,8 +30,6 @@ import e.c.b.d.a.g.g_2;
 import e.c.b.d.a.g.n;
 import e.c.b.d.a.g.r;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.Executor;
@@ -77,7 +75,7 @@ public final class CameraActivity extends AppCompatActivity {
         // Google Admobs
         interstitialAd = new InterstitialAd(this);
         // Debug builds request the test ad unit; every other build type requests the real one.
-        if (Intrinsics.areEqual(BuildConfig.BUILD_TYPE, "debug")) {
+        if (BuildConfig.BUILD_TYPE.equals("debug")) {
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id_test));
         } else {
             interstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));

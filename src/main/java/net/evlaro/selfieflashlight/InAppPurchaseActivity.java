@@ -2,7 +2,6 @@ package net.evlaro.selfieflashlight;
 
 import android.os.Bundle;
 import android.util.Log;
-import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -165,14 +164,14 @@ public final class InAppPurchaseActivity extends AppCompatActivity {
      */
     public static final void bindProduct(InAppPurchaseActivity activity, l productDetails) {
         // Each label is cast to TextView, so a view of another type throws ClassCastException.
-        View productTitleView = activity.findViewById(R.id.in_app_purchase_title_label);
-        ((TextView) productTitleView).setText(productDetails.b.optString("title"));
+        TextView productTitleView = activity.findViewById(R.id.in_app_purchase_title_label);
+        productTitleView.setText(productDetails.b.optString("title"));
 
-        View productDescriptionView = activity.findViewById(R.id.in_app_purchase_description_label);
-        ((TextView) productDescriptionView).setText(productDetails.b.optString("description"));
+        TextView productDescriptionView = activity.findViewById(R.id.in_app_purchase_description_label);
+        productDescriptionView.setText(productDetails.b.optString("description"));
 
-        View priceView = activity.findViewById(R.id.in_app_purchase_price_label);
-        ((TextView) priceView).setText(productDetails.b.optString("price"));
+        TextView priceView = activity.findViewById(R.id.in_app_purchase_price_label);
+        priceView.setText(productDetails.b.optString("price"));
 
         Button buyButton = activity.findViewById(R.id.in_app_upgrade_button);
         buyButton.setOnClickListener(new BuyButtonListener(activity, productDetails));
