@@ -735,60 +735,60 @@ class CameraFragment : Fragment() {
 
                     // Build for Android 11 or higher
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        val cameraExtensionCaptureRequestBuilder =
+                        val sceneModeKey =
                             CaptureRequest.CONTROL_EXTENDED_SCENE_MODE
                         Camera2Interop.Extender(this).setCaptureRequestOption(
-                            cameraExtensionCaptureRequestBuilder,
+                            sceneModeKey,
                             CaptureRequest.CONTROL_EXTENDED_SCENE_MODE_BOKEH_STILL_CAPTURE
                         )
                     }
 
                     // Build for Android 5.1 or higher
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        val captureRequestBuilder = CaptureRequest.CONTROL_SCENE_MODE
+                        val sceneModeKey = CaptureRequest.CONTROL_SCENE_MODE
                         Camera2Interop.Extender(this).setCaptureRequestOption(
-                            captureRequestBuilder,
+                            sceneModeKey,
                             CaptureRequest.CONTROL_SCENE_MODE_HDR
                         )
                     }
                 }
 
                 if (HDRMode) {
-                    val controlModeRequestBuilder = CaptureRequest.CONTROL_MODE
+                    val controlModeKey = CaptureRequest.CONTROL_MODE
                     // The HDR scene mode needs the scene mode control; only portrait's bokeh (API 30+)
                     // is an extended scene mode.
                     Camera2Interop.Extender(this).setCaptureRequestOption(
-                        controlModeRequestBuilder,
+                        controlModeKey,
                         if (portraitMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                             CaptureRequest.CONTROL_MODE_USE_EXTENDED_SCENE_MODE
                         else CaptureRequest.CONTROL_MODE_USE_SCENE_MODE
                     )
-                    val noiseReductionRequestBuilder = CaptureRequest.NOISE_REDUCTION_MODE
+                    val noiseReductionKey = CaptureRequest.NOISE_REDUCTION_MODE
                     Camera2Interop.Extender(this).setCaptureRequestOption(
-                        noiseReductionRequestBuilder,
+                        noiseReductionKey,
                         CaptureRequest.NOISE_REDUCTION_MODE_HIGH_QUALITY
                     )
 
                     // API level 22 for below request builders
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        val cameraExtensionCaptureRequestBuilder =
+                        val sceneModeKey =
                             CaptureRequest.CONTROL_SCENE_MODE
                         Camera2Interop.Extender(this).setCaptureRequestOption(
-                            cameraExtensionCaptureRequestBuilder,
+                            sceneModeKey,
                             CaptureRequest.CONTROL_SCENE_MODE_HDR
                         )
                     }
 
-                    val edgeRequestBuilder = CaptureRequest.EDGE_MODE
+                    val edgeModeKey = CaptureRequest.EDGE_MODE
                     Camera2Interop.Extender(this).setCaptureRequestOption(
-                        edgeRequestBuilder,
+                        edgeModeKey,
                         CaptureRequest.EDGE_MODE_HIGH_QUALITY
                     )
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        val distortionRequestBuilder = CaptureRequest.DISTORTION_CORRECTION_MODE
+                        val distortionCorrectionKey = CaptureRequest.DISTORTION_CORRECTION_MODE
                         Camera2Interop.Extender(this).setCaptureRequestOption(
-                            distortionRequestBuilder,
+                            distortionCorrectionKey,
                             CaptureRequest.DISTORTION_CORRECTION_MODE_HIGH_QUALITY
                         )
                     }
@@ -809,18 +809,18 @@ class CameraFragment : Fragment() {
                 val bokehImageCapture = BokehImageCaptureExtender.create(this)
                 if (portraitMode) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        val cameraExtensionCaptureRequestBuilder =
+                        val sceneModeKey =
                             CaptureRequest.CONTROL_EXTENDED_SCENE_MODE
                         Camera2Interop.Extender(this).setCaptureRequestOption(
-                            cameraExtensionCaptureRequestBuilder,
+                            sceneModeKey,
                             CaptureRequest.CONTROL_EXTENDED_SCENE_MODE_BOKEH_STILL_CAPTURE
                         )
                     }
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        val captureRequestBuilder = CaptureRequest.CONTROL_SCENE_MODE
+                        val sceneModeKey = CaptureRequest.CONTROL_SCENE_MODE
                         Camera2Interop.Extender(this).setCaptureRequestOption(
-                            captureRequestBuilder,
+                            sceneModeKey,
                             CaptureRequest.CONTROL_SCENE_MODE_HDR
                         )
                     }
@@ -835,42 +835,42 @@ class CameraFragment : Fragment() {
                 // camera supports it.
                 val hdrImageCapture = HdrImageCaptureExtender.create(this)
                 if (HDRMode) {
-                    val controlModeRequestBuilder = CaptureRequest.CONTROL_MODE
+                    val controlModeKey = CaptureRequest.CONTROL_MODE
                     // The HDR scene mode needs the scene mode control; only portrait's bokeh (API 30+)
                     // is an extended scene mode.
                     Camera2Interop.Extender(this).setCaptureRequestOption(
-                        controlModeRequestBuilder,
+                        controlModeKey,
                         if (portraitMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                             CaptureRequest.CONTROL_MODE_USE_EXTENDED_SCENE_MODE
                         else CaptureRequest.CONTROL_MODE_USE_SCENE_MODE
                     )
 
-                    val noiseReductionRequestBuilder = CaptureRequest.NOISE_REDUCTION_MODE
+                    val noiseReductionKey = CaptureRequest.NOISE_REDUCTION_MODE
                     Camera2Interop.Extender(this).setCaptureRequestOption(
-                        noiseReductionRequestBuilder,
+                        noiseReductionKey,
                         CaptureRequest.NOISE_REDUCTION_MODE_HIGH_QUALITY
                     )
 
                     // API level 22 for below request builders
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        val cameraExtensionCaptureRequestBuilder =
+                        val sceneModeKey =
                             CaptureRequest.CONTROL_SCENE_MODE
                         Camera2Interop.Extender(this).setCaptureRequestOption(
-                            cameraExtensionCaptureRequestBuilder,
+                            sceneModeKey,
                             CaptureRequest.CONTROL_SCENE_MODE_HDR
                         )
                     }
 
-                    val edgeRequestBuilder = CaptureRequest.EDGE_MODE
+                    val edgeModeKey = CaptureRequest.EDGE_MODE
                     Camera2Interop.Extender(this).setCaptureRequestOption(
-                        edgeRequestBuilder,
+                        edgeModeKey,
                         CaptureRequest.EDGE_MODE_HIGH_QUALITY
                     )
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        val distortionRequestBuilder = CaptureRequest.DISTORTION_CORRECTION_MODE
+                        val distortionCorrectionKey = CaptureRequest.DISTORTION_CORRECTION_MODE
                         Camera2Interop.Extender(this).setCaptureRequestOption(
-                            distortionRequestBuilder,
+                            distortionCorrectionKey,
                             CaptureRequest.DISTORTION_CORRECTION_MODE_HIGH_QUALITY
                         )
                     }
