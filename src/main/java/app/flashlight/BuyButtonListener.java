@@ -42,37 +42,37 @@ public final class BuyButtonListener implements View.OnClickListener {
         e.a.a.a.l details = this.skuDetails;
         // The list always holds exactly one element, so the empty check never fires and the
         // multi-item checks below are skipped.
-        ArrayList<e.a.a.a.l> arrayList = new ArrayList<>();
-        arrayList.add(details);
-        if (arrayList.isEmpty()) {
+        ArrayList<e.a.a.a.l> skuDetailsList = new ArrayList<>();
+        skuDetailsList.add(details);
+        if (skuDetailsList.isEmpty()) {
             throw new IllegalArgumentException("SkuDetails must be provided.");
         }
-        for (int i = 0; i < arrayList.size(); i++) {
+        for (int i = 0; i < skuDetailsList.size(); i++) {
             // A null item is rejected here, before any analytics or billing call is made.
-            if (arrayList.get(i) == null) {
+            if (skuDetailsList.get(i) == null) {
                 throw new IllegalArgumentException("SKU cannot be null.");
             }
         }
         // With several items, all must match the first item on both values; an empty first value
         // requires every other item's value to be empty too.
-        if (arrayList.size() > 1) {
-            e.a.a.a.l first = arrayList.get(0);
+        if (skuDetailsList.size() > 1) {
+            e.a.a.a.l first = skuDetailsList.get(0);
             String type = first.b();
-            for (int i = 0; i < arrayList.size(); i++) {
-                if (!type.equals(arrayList.get(i).b())) {
+            for (int i = 0; i < skuDetailsList.size(); i++) {
+                if (!type.equals(skuDetailsList.get(i).b())) {
                     throw new IllegalArgumentException("SKUs should have the same type.");
                 }
             }
             String packageName = first.c();
             if (TextUtils.isEmpty(packageName)) {
-                for (int i = 0; i < arrayList.size(); i++) {
-                    if (!TextUtils.isEmpty(arrayList.get(i).c())) {
+                for (int i = 0; i < skuDetailsList.size(); i++) {
+                    if (!TextUtils.isEmpty(skuDetailsList.get(i).c())) {
                         throw new IllegalArgumentException("All SKUs must have the same package name.");
                     }
                 }
             } else {
-                for (int i = 0; i < arrayList.size(); i++) {
-                    if (!packageName.equals(arrayList.get(i).c())) {
+                for (int i = 0; i < skuDetailsList.size(); i++) {
+                    if (!packageName.equals(skuDetailsList.get(i).c())) {
                         throw new IllegalArgumentException("All SKUs must have the same package name.");
                     }
                 }
@@ -87,7 +87,7 @@ public final class BuyButtonListener implements View.OnClickListener {
         billingFlowParams.c = null;
         billingFlowParams.d = null;
         billingFlowParams.f = 0;
-        billingFlowParams.g = arrayList;
+        billingFlowParams.g = skuDetailsList;
         billingFlowParams.h = false;
         // Both analytics and the billing client are required. Without either, the method ends at a
         // throw below and no purchase starts.

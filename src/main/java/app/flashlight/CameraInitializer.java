@@ -30,9 +30,9 @@ public final class CameraInitializer implements Runnable {
             int lensFacing = CameraSelector.LENS_FACING_FRONT;
             // Use the front camera when available, otherwise fall back to the back one.
             if (provider == null || !provider.hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA)) {
-                ProcessCameraProvider frontProvider = this.mFragment.cameraProvider;
-                if (frontProvider != null) {
-                    lensFacing = frontProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA)
+                ProcessCameraProvider fallbackProvider = this.mFragment.cameraProvider;
+                if (fallbackProvider != null) {
+                    lensFacing = fallbackProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA)
                             ? CameraSelector.LENS_FACING_BACK : CameraSelector.LENS_FACING_FRONT;
                 }
                 // Reached only when there is no front camera. The back camera then gives the back lens, and

@@ -159,9 +159,9 @@ public final class PhotoFragment extends Fragment {
                                         // landed; for example, 100 to 150 px gives 1.5, centered
                                         // on the midpoint saved then.
                                         float scale = fingerSpacing / fragment.oldDistance;
-                                        Matrix matrix2 = fragment.matrix;
-                                        PointF pointF = fragment.midPoint;
-                                        matrix2.postScale(scale, scale, pointF.x, pointF.y);
+                                        Matrix matrix = fragment.matrix;
+                                        PointF midPoint = fragment.midPoint;
+                                        matrix.postScale(scale, scale, midPoint.x, midPoint.y);
                                     }
                                 }
                                 ((ImageView) view).setImageMatrix(fragment.matrix);
@@ -173,10 +173,10 @@ public final class PhotoFragment extends Fragment {
                                 // divisor. Otherwise the current mode is kept.
                                 if (fragment.oldDistance > 10.0f) {
                                     fragment.savedMatrix.set(fragment.matrix);
-                                    PointF pointF = fragment.midPoint;
+                                    PointF midPoint = fragment.midPoint;
                                     float sumX = motionEvent.getX(0) + motionEvent.getX(1);
                                     float sumY = motionEvent.getY(0) + motionEvent.getY(1);
-                                    pointF.set(sumX / 2, sumY / 2);
+                                    midPoint.set(sumX / 2, sumY / 2);
                                     fragment.mode = fragment.modeZoom;
                                     Log.d(fragment.logTag, "mode=ZOOM");
                                 }

@@ -13,11 +13,11 @@ import net.evlaro.selfieflashlight.R;
 
 public final class UiBackgroundTask implements Runnable {
     public final CameraFragment mFragment;
-    public final int mResId;
+    public final int mColorRes;
 
     public UiBackgroundTask(CameraFragment cameraFragment, int colorRes) {
         this.mFragment = cameraFragment;
-        this.mResId = colorRes;
+        this.mColorRes = colorRes;
     }
 
     /**
@@ -31,7 +31,7 @@ public final class UiBackgroundTask implements Runnable {
             Context context = this.mFragment.getContext();
             // When the fragment has no context, the container background is cleared to null rather
             // than left unchanged.
-            constraintLayout.setBackground(context != null ? new ColorDrawable(context.getColor(this.mResId)) : null);
+            constraintLayout.setBackground(context != null ? new ColorDrawable(context.getColor(this.mColorRes)) : null);
         }
     }
 }

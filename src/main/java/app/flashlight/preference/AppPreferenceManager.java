@@ -48,10 +48,6 @@ public final class AppPreferenceManager {
         return getPreferences().getInt(context.getString(R.string.perf_app_open_count), 0);
     }
 
-    public final int getUsageCount() {
-        return getAppOpenCount();
-    }
-
     /**
      * The upgrade removes the ads and, once bought, is no longer offered.
      */

@@ -233,7 +233,7 @@ public final class CameraActivity extends AppCompatActivity {
      */
     public final void requestReview() {
         // The count must be 3 or more. A missing shown flag counts as not shown.
-        boolean requestReviewNow = appPreferences.getUsageCount() > 2 &&
+        boolean requestReviewNow = appPreferences.getAppOpenCount() > 2 &&
                 !appPreferences.getPreferences().getBoolean(
                         appPreferences.context.getString(R.string.perf_is_review_dialog_shown_before), false);
 
