@@ -31,10 +31,10 @@ public final class BillingConnectionListener implements e.a.a.a.c_2 {
         if (billingResult.a == 0) {
             InAppPurchaseActivity inAppPurchaseActivity = this.activity;
             if (inAppPurchaseActivity != null) {
-                ArrayList arrayList = new ArrayList();
+                ArrayList skuIds = new ArrayList();
                 // Only the one product id from resources is queried.
-                arrayList.add(inAppPurchaseActivity.getString(R.string.app_upgrade_sku));
-                ArrayList skuList = new ArrayList(arrayList);
+                skuIds.add(inAppPurchaseActivity.getString(R.string.app_upgrade_sku));
+                ArrayList skuList = new ArrayList(skuIds);
                 e.a.a.a.a billingClient = inAppPurchaseActivity.billingClient;
                 if (billingClient != null) {
                     billingClient.a("inapp", new PurchasesQueryListener(inAppPurchaseActivity));

@@ -52,19 +52,19 @@ public final class DeleteClickListener implements View.OnClickListener {
                 window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
-            Window window2 = dialog.getWindow();
-            if (window2 != null) {
-                View decorView = window2.getDecorView();
+            Window decorWindow = dialog.getWindow();
+            if (decorWindow != null) {
+                View decorView = decorWindow.getDecorView();
                 if (decorView != null) {
                     decorView.setSystemUiVisibility(4871);
                 }
             }
             dialog.show();
-            Window window3 = dialog.getWindow();
-            if (window3 != null) {
+            Window shownWindow = dialog.getWindow();
+            if (shownWindow != null) {
                 // The flag is cleared only after show(), so the dialog can take input once it is
                 // visible.
-                window3.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                shownWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             }
         }
     }
