@@ -35,8 +35,8 @@ public final class CameraInitializer implements Runnable {
                     lensFacing = fallbackProvider.hasCamera(CameraSelector.DEFAULT_BACK_CAMERA)
                             ? CameraSelector.LENS_FACING_BACK : CameraSelector.LENS_FACING_FRONT;
                 }
-                // Reached only when there is no front camera. The back camera then gives the back lens, and
-                // having neither camera throws. A null provider also lands here.
+                // Reached only when there is no front camera. The back camera then gives the back
+                // lens, and having neither camera throws. A null provider also lands here.
                 if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
                     throw new IllegalStateException("Back and front camera are unavailable");
                 }
